@@ -1,0 +1,491 @@
+package com.velnozo.placeit.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Seeds the default shared preferences with a fixed table. For each icon name it stores the number
+ * of paths, plus one int per path under "name:pathN". Every value is a compile-time constant. The
+ * key strings are matched exactly, so a changed spelling here produces a separate key rather than
+ * updating the existing one.
+ */
+public class PredefinedSharedData {
+    /**
+     * Writes the entire table on every call and never reads the "predefined" flag first. Deciding
+     * whether to run it again is left to the caller. Repeated calls rewrite the same keys with the
+     * same values, so one call and many calls leave the same result. Keys already stored but
+     * absent from this table are left untouched, because the editor is never cleared.
+     */
+    public static void store(Context context) {
+        // This is the package's default preferences file. Code that reads these entries must open
+        // that same file, and any Context of the app resolves to it.
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        // One editor collects every put below. None of these values become visible to readers of
+        // the preferences until the commit at the end. If the same key were put twice, the later
+        // put would win.
+        SharedPreferences.Editor editor = sharedPref.edit();
+        // The bare name holds the path count, and "name:path1" through "name:pathN" hold one int
+        // each, numbered from 1, not 0. Here the count 8 is matched by path1 to path8. Adding or
+        // removing a path means changing the count as well. Lowering a count leaves the old higher
+        // pathN keys in storage, because nothing here removes them.
+        editor.putInt("ic_angry_big", 8);
+        // Hex literals above 0x7fffffff are still int in Java and wrap to negative values. For
+        // example, 0xffffffff is -1 and 0xff00ce67 is -16724377. Every value here is stored with
+        // putInt, so it must be read back with getInt. Reading one of these keys with getLong or
+        // getString throws ClassCastException.
+        editor.putInt("ic_angry_big:path1", 0xffffffff);
+        // From path2 on, each path of this entry repeats one value. Every "_big" name in the table
+        // follows the same layout: path1 is 0xffffffff, and all later paths share a single value
+        // chosen per name.
+        editor.putInt("ic_angry_big:path2", 0xff00ce67);
+        editor.putInt("ic_angry_big:path3", 0xff00ce67);
+        editor.putInt("ic_angry_big:path4", 0xff00ce67);
+        editor.putInt("ic_angry_big:path5", 0xff00ce67);
+        editor.putInt("ic_angry_big:path6", 0xff00ce67);
+        editor.putInt("ic_angry_big:path7", 0xff00ce67);
+        editor.putInt("ic_angry_big:path8", 0xff00ce67);
+        editor.putInt("ic_arrogrant_big", 6);
+        editor.putInt("ic_arrogrant_big:path1", 0xffffffff);
+        editor.putInt("ic_arrogrant_big:path2", 0xff962dff);
+        editor.putInt("ic_arrogrant_big:path3", 0xff962dff);
+        editor.putInt("ic_arrogrant_big:path4", 0xff962dff);
+        editor.putInt("ic_arrogrant_big:path5", 0xff962dff);
+        editor.putInt("ic_arrogrant_big:path6", 0xff962dff);
+        editor.putInt("ic_bored_big", 5);
+        editor.putInt("ic_bored_big:path1", 0xffffffff);
+        editor.putInt("ic_bored_big:path2", 0xff6767b4);
+        editor.putInt("ic_bored_big:path3", 0xff6767b4);
+        editor.putInt("ic_bored_big:path4", 0xff6767b4);
+        editor.putInt("ic_bored_big:path5", 0xff6767b4);
+        editor.putInt("ic_confused_big", 8);
+        editor.putInt("ic_confused_big:path1", 0xffffffff);
+        editor.putInt("ic_confused_big:path2", 0xffff8000);
+        editor.putInt("ic_confused_big:path3", 0xffff8000);
+        editor.putInt("ic_confused_big:path4", 0xffff8000);
+        editor.putInt("ic_confused_big:path5", 0xffff8000);
+        editor.putInt("ic_confused_big:path6", 0xffff8000);
+        editor.putInt("ic_confused_big:path7", 0xffff8000);
+        editor.putInt("ic_confused_big:path8", 0xffff8000);
+        editor.putInt("ic_cool_big", 4);
+        editor.putInt("ic_cool_big:path1", 0xffffffff);
+        editor.putInt("ic_cool_big:path2", 0xff840084);
+        editor.putInt("ic_cool_big:path3", 0xff840084);
+        editor.putInt("ic_cool_big:path4", 0xff840084);
+        editor.putInt("ic_crying_big", 5);
+        editor.putInt("ic_crying_big:path1", 0xffffffff);
+        editor.putInt("ic_crying_big:path2", 0xff0080ff);
+        editor.putInt("ic_crying_big:path3", 0xff0080ff);
+        editor.putInt("ic_crying_big:path4", 0xff0080ff);
+        editor.putInt("ic_crying_big:path5", 0xff0080ff);
+        editor.putInt("ic_embarrassed_big", 6);
+        editor.putInt("ic_embarrassed_big:path1", 0xffffffff);
+        editor.putInt("ic_embarrassed_big:path2", 0xffff0000);
+        editor.putInt("ic_embarrassed_big:path3", 0xffff0000);
+        editor.putInt("ic_embarrassed_big:path4", 0xffff0000);
+        editor.putInt("ic_embarrassed_big:path5", 0xffff0000);
+        editor.putInt("ic_embarrassed_big:path6", 0xffff0000);
+        editor.putInt("ic_greed_big", 5);
+        editor.putInt("ic_greed_big:path1", 0xffffffff);
+        editor.putInt("ic_greed_big:path2", 0xffb3b300);
+        editor.putInt("ic_greed_big:path3", 0xffb3b300);
+        editor.putInt("ic_greed_big:path4", 0xffb3b300);
+        editor.putInt("ic_greed_big:path5", 0xffb3b300);
+        editor.putInt("ic_happy_big", 5);
+        editor.putInt("ic_happy_big:path1", 0xffffffff);
+        editor.putInt("ic_happy_big:path2", 0xff008080);
+        editor.putInt("ic_happy_big:path3", 0xff008080);
+        editor.putInt("ic_happy_big:path4", 0xff008080);
+        editor.putInt("ic_happy_big:path5", 0xff008080);
+        // With 3 paths, this is the fewest among the "_big" names. Several "_color" names also
+        // have 3. No entry has a count of zero, so every name has at least path1.
+        editor.putInt("ic_laughing_big", 3);
+        editor.putInt("ic_laughing_big:path1", 0xffffffff);
+        editor.putInt("ic_laughing_big:path2", 0xff01efef);
+        editor.putInt("ic_laughing_big:path3", 0xff01efef);
+        editor.putInt("ic_muted_big", 7);
+        editor.putInt("ic_muted_big:path1", 0xffffffff);
+        editor.putInt("ic_muted_big:path2", 0xffff80c0);
+        editor.putInt("ic_muted_big:path3", 0xffff80c0);
+        editor.putInt("ic_muted_big:path4", 0xffff80c0);
+        editor.putInt("ic_muted_big:path5", 0xffff80c0);
+        editor.putInt("ic_muted_big:path6", 0xffff80c0);
+        editor.putInt("ic_muted_big:path7", 0xffff80c0);
+        // From here the "_color" entries mix several values per name. The same values recur across
+        // many names, for example 0xff94e7ef, 0xff9b8ccc and 0xff1e0478. There is no shared
+        // constant, so changing one of them means editing every key that uses it.
+        editor.putInt("ic_obattery_color", 5);
+        editor.putInt("ic_obattery_color:path1", 0xff000000);
+        editor.putInt("ic_obattery_color:path2", 0xffff8080);
+        editor.putInt("ic_obattery_color:path3", 0xffffffff);
+        editor.putInt("ic_obattery_color:path4", 0xff000000);
+        editor.putInt("ic_obattery_color:path5", 0xffff8080);
+        editor.putInt("ic_obell_color", 6);
+        editor.putInt("ic_obell_color:path1", 0xffffffff);
+        editor.putInt("ic_obell_color:path2", 0xfff0f000);
+        editor.putInt("ic_obell_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_obell_color:path4", 0xffffffff);
+        editor.putInt("ic_obell_color:path5", 0xff94e7ef);
+        editor.putInt("ic_obell_color:path6", 0xff1e0478);
+        editor.putInt("ic_obox_color", 8);
+        editor.putInt("ic_obox_color:path1", 0xff80ff80);
+        editor.putInt("ic_obox_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_obox_color:path3", 0xff94e7ef);
+        editor.putInt("ic_obox_color:path4", 0xff1e0478);
+        editor.putInt("ic_obox_color:path5", 0xff9b8ccc);
+        editor.putInt("ic_obox_color:path6", 0xffffffff);
+        editor.putInt("ic_obox_color:path7", 0xff1e0478);
+        editor.putInt("ic_obox_color:path8", 0xff1e0478);
+        // With 15 paths, this entry and ic_osafebox_color at 16 are the largest counts in the
+        // table. The highest key written for any name is therefore path16.
+        editor.putInt("ic_ocalculator_color", 15);
+        editor.putInt("ic_ocalculator_color:path1", 0xff808080);
+        editor.putInt("ic_ocalculator_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_ocalculator_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ocalculator_color:path4", 0xff1e0478);
+        editor.putInt("ic_ocalculator_color:path5", 0xff1e0478);
+        editor.putInt("ic_ocalculator_color:path6", 0xff6f7ccd);
+        editor.putInt("ic_ocalculator_color:path7", 0xff9b8ccc);
+        editor.putInt("ic_ocalculator_color:path8", 0xff1e0478);
+        editor.putInt("ic_ocalculator_color:path9", 0xff1e0478);
+        editor.putInt("ic_ocalculator_color:path10", 0xff1e0478);
+        editor.putInt("ic_ocalculator_color:path11", 0xff1e0478);
+        editor.putInt("ic_ocalculator_color:path12", 0xff9b8ccc);
+        editor.putInt("ic_ocalculator_color:path13", 0xff6f7ccd);
+        editor.putInt("ic_ocalculator_color:path14", 0xff1e0478);
+        editor.putInt("ic_ocalculator_color:path15", 0xff1e0478);
+        editor.putInt("ic_ocar_color", 12);
+        editor.putInt("ic_ocar_color:path1", 0xff80ffff);
+        editor.putInt("ic_ocar_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_ocar_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ocar_color:path4", 0xffffffff);
+        editor.putInt("ic_ocar_color:path5", 0xffffffff);
+        editor.putInt("ic_ocar_color:path6", 0xff1e0478);
+        editor.putInt("ic_ocar_color:path7", 0xffffffff);
+        editor.putInt("ic_ocar_color:path8", 0xff1e0478);
+        editor.putInt("ic_ocar_color:path9", 0xffffffff);
+        editor.putInt("ic_ocar_color:path10", 0xffffffff);
+        editor.putInt("ic_ocar_color:path11", 0xff1e0478);
+        editor.putInt("ic_ocar_color:path12", 0xff94e7ef);
+        editor.putInt("ic_ochart_color", 7);
+        editor.putInt("ic_ochart_color:path1", 0xff1e0478);
+        editor.putInt("ic_ochart_color:path2", 0xff0080ff);
+        editor.putInt("ic_ochart_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ochart_color:path4", 0xff9b8ccc);
+        editor.putInt("ic_ochart_color:path5", 0xff94e7ef);
+        editor.putInt("ic_ochart_color:path6", 0xff9b8ccc);
+        editor.putInt("ic_ochart_color:path7", 0xff94e7ef);
+        editor.putInt("ic_oclock_color", 8);
+        editor.putInt("ic_oclock_color:path1", 0xff1e0478);
+        editor.putInt("ic_oclock_color:path2", 0xff94e7ef);
+        editor.putInt("ic_oclock_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_oclock_color:path4", 0xff94e7ef);
+        editor.putInt("ic_oclock_color:path5", 0xffff80c0);
+        editor.putInt("ic_oclock_color:path6", 0xffff80c0);
+        editor.putInt("ic_oclock_color:path7", 0xff9b8ccc);
+        editor.putInt("ic_oclock_color:path8", 0xff94e7ef);
+        editor.putInt("ic_ocredit_card_color", 8);
+        editor.putInt("ic_ocredit_card_color:path1", 0xffff80ff);
+        editor.putInt("ic_ocredit_card_color:path2", 0xffffffff);
+        editor.putInt("ic_ocredit_card_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ocredit_card_color:path4", 0xff9b8ccc);
+        editor.putInt("ic_ocredit_card_color:path5", 0xff1e0478);
+        editor.putInt("ic_ocredit_card_color:path6", 0xff9b8ccc);
+        editor.putInt("ic_ocredit_card_color:path7", 0xff94e7ef);
+        editor.putInt("ic_ocredit_card_color:path8", 0xff9b8ccc);
+        editor.putInt("ic_ocursor_color", 3);
+        editor.putInt("ic_ocursor_color:path1", 0xffff0000);
+        editor.putInt("ic_ocursor_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_ocursor_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ocutlery_color", 9);
+        editor.putInt("ic_ocutlery_color:path1", 0xff808080);
+        editor.putInt("ic_ocutlery_color:path2", 0xff94e7ef);
+        editor.putInt("ic_ocutlery_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ocutlery_color:path4", 0xff1e0478);
+        editor.putInt("ic_ocutlery_color:path5", 0xff94e7ef);
+        editor.putInt("ic_ocutlery_color:path6", 0xff94e7ef);
+        editor.putInt("ic_ocutlery_color:path7", 0xff808080);
+        editor.putInt("ic_ocutlery_color:path8", 0xff94e7ef);
+        editor.putInt("ic_ocutlery_color:path9", 0xff94e7ef);
+        editor.putInt("ic_oedit_color", 6);
+        editor.putInt("ic_oedit_color:path1", 0xff808080);
+        editor.putInt("ic_oedit_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_oedit_color:path3", 0xff6f7ccd);
+        editor.putInt("ic_oedit_color:path4", 0xff94e7ef);
+        editor.putInt("ic_oedit_color:path5", 0xff9b8ccc);
+        editor.putInt("ic_oedit_color:path6", 0xff94e7ef);
+        editor.putInt("ic_oenvelope_color", 3);
+        editor.putInt("ic_oenvelope_color:path1", 0xff00ffff);
+        editor.putInt("ic_oenvelope_color:path2", 0xff6f7ccd);
+        editor.putInt("ic_oenvelope_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_oeraser_color", 5);
+        editor.putInt("ic_oeraser_color:path1", 0xff0080c0);
+        editor.putInt("ic_oeraser_color:path2", 0xff94e7ef);
+        editor.putInt("ic_oeraser_color:path3", 0xffffffff);
+        editor.putInt("ic_oeraser_color:path4", 0xff1e0478);
+        editor.putInt("ic_oeraser_color:path5", 0xff1e0478);
+        editor.putInt("ic_oeye_color", 6);
+        editor.putInt("ic_oeye_color:path1", 0xff8080c0);
+        editor.putInt("ic_oeye_color:path2", 0xffffffff);
+        editor.putInt("ic_oeye_color:path3", 0xff94e7ef);
+        editor.putInt("ic_oeye_color:path4", 0xff1e0478);
+        editor.putInt("ic_oeye_color:path5", 0xff9b8ccc);
+        editor.putInt("ic_oeye_color:path6", 0xffffffff);
+        editor.putInt("ic_ofavorites_color", 7);
+        editor.putInt("ic_ofavorites_color:path1", 0xff1e0478);
+        editor.putInt("ic_ofavorites_color:path2", 0xffff00ff);
+        editor.putInt("ic_ofavorites_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ofavorites_color:path4", 0xff1e0478);
+        editor.putInt("ic_ofavorites_color:path5", 0xff1e0478);
+        editor.putInt("ic_ofavorites_color:path6", 0xff1e0478);
+        editor.putInt("ic_ofavorites_color:path7", 0xff1e0478);
+        editor.putInt("ic_oheart_color", 3);
+        editor.putInt("ic_oheart_color:path1", 0xffff8040);
+        editor.putInt("ic_oheart_color:path2", 0xffff8040);
+        editor.putInt("ic_oheart_color:path3", 0xff94e7ef);
+        editor.putInt("ic_oid_card_color", 10);
+        editor.putInt("ic_oid_card_color:path1", 0xff008080);
+        editor.putInt("ic_oid_card_color:path2", 0xffffffff);
+        editor.putInt("ic_oid_card_color:path3", 0xff1e0478);
+        editor.putInt("ic_oid_card_color:path4", 0xff1e0478);
+        editor.putInt("ic_oid_card_color:path5", 0xff1e0478);
+        editor.putInt("ic_oid_card_color:path6", 0xff1e0478);
+        editor.putInt("ic_oid_card_color:path7", 0xff94e7ef);
+        editor.putInt("ic_oid_card_color:path8", 0xff9b8ccc);
+        editor.putInt("ic_oid_card_color:path9", 0xffffffff);
+        editor.putInt("ic_oid_card_color:path10", 0xffffffff);
+        editor.putInt("ic_oinformation_color", 6);
+        editor.putInt("ic_oinformation_color:path1", 0xff004080);
+        editor.putInt("ic_oinformation_color:path2", 0xffffffff);
+        editor.putInt("ic_oinformation_color:path3", 0xff1e0478);
+        editor.putInt("ic_oinformation_color:path4", 0xff1e0478);
+        editor.putInt("ic_oinformation_color:path5", 0xff94e7ef);
+        editor.putInt("ic_oinformation_color:path6", 0xff94e7ef);
+        editor.putInt("ic_okey_color", 4);
+        editor.putInt("ic_okey_color:path1", 0xff8080ff);
+        editor.putInt("ic_okey_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_okey_color:path3", 0xff1e0478);
+        editor.putInt("ic_okey_color:path4", 0xffffffff);
+        editor.putInt("ic_olaptop_color", 6);
+        editor.putInt("ic_olaptop_color:path1", 0xffffffff);
+        editor.putInt("ic_olaptop_color:path2", 0xff800040);
+        editor.putInt("ic_olaptop_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_olaptop_color:path4", 0xff94e7ef);
+        editor.putInt("ic_olaptop_color:path5", 0xff1e0478);
+        editor.putInt("ic_olaptop_color:path6", 0xff1e0478);
+        editor.putInt("ic_omegaphone_color", 6);
+        editor.putInt("ic_omegaphone_color:path1", 0xffff0080);
+        editor.putInt("ic_omegaphone_color:path2", 0xffffffff);
+        editor.putInt("ic_omegaphone_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_omegaphone_color:path4", 0xff94e7ef);
+        editor.putInt("ic_omegaphone_color:path5", 0xff9b8ccc);
+        editor.putInt("ic_omegaphone_color:path6", 0xff94e7ef);
+        editor.putInt("ic_omicrophone_color", 3);
+        editor.putInt("ic_omicrophone_color:path1", 0xffc0c0c0);
+        editor.putInt("ic_omicrophone_color:path2", 0xff808080);
+        editor.putInt("ic_omicrophone_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_omoney_color", 11);
+        editor.putInt("ic_omoney_color:path1", 0xffff8000);
+        editor.putInt("ic_omoney_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_omoney_color:path3", 0xff94e7ef);
+        editor.putInt("ic_omoney_color:path4", 0xff9b8ccc);
+        editor.putInt("ic_omoney_color:path5", 0xff1e0478);
+        editor.putInt("ic_omoney_color:path6", 0xffffffff);
+        editor.putInt("ic_omoney_color:path7", 0xff1e0478);
+        editor.putInt("ic_omoney_color:path8", 0xffffffff);
+        editor.putInt("ic_omoney_color:path9", 0xff1e0478);
+        editor.putInt("ic_omoney_color:path10", 0xff9b8ccc);
+        editor.putInt("ic_omoney_color:path11", 0xff9b8ccc);
+        editor.putInt("ic_omusic_color", 3);
+        editor.putInt("ic_omusic_color:path1", 0xff008000);
+        editor.putInt("ic_omusic_color:path2", 0xff94e7ef);
+        editor.putInt("ic_omusic_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_opaint_brush_color", 6);
+        editor.putInt("ic_opaint_brush_color:path1", 0xff1e0478);
+        editor.putInt("ic_opaint_brush_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_opaint_brush_color:path3", 0xffffffff);
+        editor.putInt("ic_opaint_brush_color:path4", 0xff9b8ccc);
+        editor.putInt("ic_opaint_brush_color:path5", 0xff94e7ef);
+        editor.putInt("ic_opaint_brush_color:path6", 0xff0000ff);
+        editor.putInt("ic_ophone_call_color", 7);
+        editor.putInt("ic_ophone_call_color:path1", 0xff1e0478);
+        editor.putInt("ic_ophone_call_color:path2", 0xff0000a0);
+        editor.putInt("ic_ophone_call_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ophone_call_color:path4", 0xff1e0478);
+        editor.putInt("ic_ophone_call_color:path5", 0xff9b8ccc);
+        editor.putInt("ic_ophone_call_color:path6", 0xff1e0478);
+        editor.putInt("ic_ophone_call_color:path7", 0xff94e7ef);
+        editor.putInt("ic_ophoto_camera_color", 11);
+        editor.putInt("ic_ophoto_camera_color:path1", 0xff800080);
+        editor.putInt("ic_ophoto_camera_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_ophoto_camera_color:path3", 0xff94e7ef);
+        editor.putInt("ic_ophoto_camera_color:path4", 0xff1e0478);
+        editor.putInt("ic_ophoto_camera_color:path5", 0xff94e7ef);
+        editor.putInt("ic_ophoto_camera_color:path6", 0xffffffff);
+        editor.putInt("ic_ophoto_camera_color:path7", 0xff1e0478);
+        editor.putInt("ic_ophoto_camera_color:path8", 0xffffffff);
+        editor.putInt("ic_ophoto_camera_color:path9", 0xff1e0478);
+        editor.putInt("ic_ophoto_camera_color:path10", 0xff94e7ef);
+        editor.putInt("ic_ophoto_camera_color:path11", 0xff94e7ef);
+        editor.putInt("ic_oprinter_color", 9);
+        editor.putInt("ic_oprinter_color:path1", 0xffffffff);
+        editor.putInt("ic_oprinter_color:path2", 0xff8000ff);
+        editor.putInt("ic_oprinter_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_oprinter_color:path4", 0xff6f7ccd);
+        editor.putInt("ic_oprinter_color:path5", 0xff94e7ef);
+        editor.putInt("ic_oprinter_color:path6", 0xff1e0478);
+        editor.putInt("ic_oprinter_color:path7", 0xff1e0478);
+        editor.putInt("ic_oprinter_color:path8", 0xff6f7ccd);
+        editor.putInt("ic_oprinter_color:path9", 0xff1e0478);
+        editor.putInt("ic_osafebox_color", 16);
+        editor.putInt("ic_osafebox_color:path1", 0xff400000);
+        editor.putInt("ic_osafebox_color:path2", 0xff6f7ccd);
+        editor.putInt("ic_osafebox_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_osafebox_color:path4", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path5", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path6", 0xff1e0478);
+        editor.putInt("ic_osafebox_color:path7", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path8", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path9", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path10", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path11", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path12", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path13", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path14", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path15", 0xff94e7ef);
+        editor.putInt("ic_osafebox_color:path16", 0xff6f7ccd);
+        editor.putInt("ic_oshield_color", 4);
+        editor.putInt("ic_oshield_color:path1", 0xff800040);
+        editor.putInt("ic_oshield_color:path2", 0xffffffff);
+        editor.putInt("ic_oshield_color:path3", 0xff800040);
+        editor.putInt("ic_oshield_color:path4", 0xff94e7ef);
+        editor.putInt("ic_osmartphone_color", 10);
+        editor.putInt("ic_osmartphone_color:path1", 0xff808080);
+        editor.putInt("ic_osmartphone_color:path2", 0xff9b8ccc);
+        editor.putInt("ic_osmartphone_color:path3", 0xff1e0478);
+        editor.putInt("ic_osmartphone_color:path4", 0xff94e7ef);
+        editor.putInt("ic_osmartphone_color:path5", 0xff808080);
+        editor.putInt("ic_osmartphone_color:path6", 0xff1e0478);
+        editor.putInt("ic_osmartphone_color:path7", 0xff808080);
+        editor.putInt("ic_osmartphone_color:path8", 0xff1e0478);
+        editor.putInt("ic_osmartphone_color:path9", 0xffffffff);
+        editor.putInt("ic_osmartphone_color:path10", 0xff808080);
+        editor.putInt("ic_otrash_color", 6);
+        editor.putInt("ic_otrash_color:path1", 0xff408080);
+        editor.putInt("ic_otrash_color:path2", 0xff94e7ef);
+        editor.putInt("ic_otrash_color:path3", 0xff1e0478);
+        editor.putInt("ic_otrash_color:path4", 0xff94e7ef);
+        editor.putInt("ic_otrash_color:path5", 0xff1e0478);
+        editor.putInt("ic_otrash_color:path6", 0xff1e0478);
+        editor.putInt("ic_otrophy_color", 7);
+        editor.putInt("ic_otrophy_color:path1", 0xff400040);
+        editor.putInt("ic_otrophy_color:path2", 0xff6f7ccd);
+        editor.putInt("ic_otrophy_color:path3", 0xff9b8ccc);
+        editor.putInt("ic_otrophy_color:path4", 0xff1e0478);
+        editor.putInt("ic_otrophy_color:path5", 0xff6f7ccd);
+        editor.putInt("ic_otrophy_color:path6", 0xff94e7ef);
+        editor.putInt("ic_otrophy_color:path7", 0xff9b8ccc);
+        editor.putInt("ic_received_color", 12);
+        editor.putInt("ic_received_color:path1", 0xffff668b);
+        editor.putInt("ic_received_color:path2", 0xfff7487a);
+        editor.putInt("ic_received_color:path3", 0xffffffff);
+        editor.putInt("ic_received_color:path4", 0xffffcb5a);
+        editor.putInt("ic_received_color:path5", 0xfffba61f);
+        editor.putInt("ic_received_color:path6", 0xffffffff);
+        editor.putInt("ic_received_color:path7", 0xffffffff);
+        editor.putInt("ic_received_color:path8", 0xffffffff);
+        editor.putInt("ic_received_color:path9", 0xfff7487a);
+        editor.putInt("ic_received_color:path10", 0xfff7487a);
+        editor.putInt("ic_received_color:path11", 0xfff7487a);
+        editor.putInt("ic_received_color:path12", 0xfff7487a);
+        // Together with ic_sick_big, this entry's 10 paths are the most among the "_big" names.
+        editor.putInt("ic_sad_big", 10);
+        editor.putInt("ic_sad_big:path1", 0xffffffff);
+        editor.putInt("ic_sad_big:path2", 0xffbd914f);
+        editor.putInt("ic_sad_big:path3", 0xffbd914f);
+        editor.putInt("ic_sad_big:path4", 0xffbd914f);
+        editor.putInt("ic_sad_big:path5", 0xffbd914f);
+        editor.putInt("ic_sad_big:path6", 0xffbd914f);
+        editor.putInt("ic_sad_big:path7", 0xffbd914f);
+        editor.putInt("ic_sad_big:path8", 0xffbd914f);
+        editor.putInt("ic_sad_big:path9", 0xffbd914f);
+        editor.putInt("ic_sad_big:path10", 0xffbd914f);
+        editor.putInt("ic_scare_big", 7);
+        editor.putInt("ic_scare_big:path1", 0xffffffff);
+        editor.putInt("ic_scare_big:path2", 0xffff80ff);
+        editor.putInt("ic_scare_big:path3", 0xffff80ff);
+        editor.putInt("ic_scare_big:path4", 0xffff80ff);
+        editor.putInt("ic_scare_big:path5", 0xffff80ff);
+        editor.putInt("ic_scare_big:path6", 0xffff80ff);
+        editor.putInt("ic_scare_big:path7", 0xffff80ff);
+        editor.putInt("ic_serious_big", 6);
+        editor.putInt("ic_serious_big:path1", 0xffffffff);
+        editor.putInt("ic_serious_big:path2", 0xffca00ca);
+        editor.putInt("ic_serious_big:path3", 0xffca00ca);
+        editor.putInt("ic_serious_big:path4", 0xffca00ca);
+        editor.putInt("ic_serious_big:path5", 0xffca00ca);
+        editor.putInt("ic_serious_big:path6", 0xffca00ca);
+        editor.putInt("ic_shocked_big", 5);
+        editor.putInt("ic_shocked_big:path1", 0xffffffff);
+        editor.putInt("ic_shocked_big:path2", 0xff800000);
+        editor.putInt("ic_shocked_big:path3", 0xff800000);
+        editor.putInt("ic_shocked_big:path4", 0xff800000);
+        editor.putInt("ic_shocked_big:path5", 0xff800000);
+        editor.putInt("ic_sick_big", 10);
+        editor.putInt("ic_sick_big:path1", 0xffffffff);
+        editor.putInt("ic_sick_big:path2", 0xff008040);
+        editor.putInt("ic_sick_big:path3", 0xff008040);
+        editor.putInt("ic_sick_big:path4", 0xff008040);
+        editor.putInt("ic_sick_big:path5", 0xff008040);
+        editor.putInt("ic_sick_big:path6", 0xff008040);
+        editor.putInt("ic_sick_big:path7", 0xff008040);
+        editor.putInt("ic_sick_big:path8", 0xff008040);
+        editor.putInt("ic_sick_big:path9", 0xff008040);
+        editor.putInt("ic_sick_big:path10", 0xff008040);
+        editor.putInt("ic_sleepy_big", 6);
+        editor.putInt("ic_sleepy_big:path1", 0xffffffff);
+        editor.putInt("ic_sleepy_big:path2", 0xff0080c0);
+        editor.putInt("ic_sleepy_big:path3", 0xff0080c0);
+        editor.putInt("ic_sleepy_big:path4", 0xff0080c0);
+        editor.putInt("ic_sleepy_big:path5", 0xff0080c0);
+        editor.putInt("ic_sleepy_big:path6", 0xff0080c0);
+        editor.putInt("ic_spent_color", 9);
+        editor.putInt("ic_spent_color:path1", 0xffecce93);
+        editor.putInt("ic_spent_color:path2", 0xffe5bd76);
+        editor.putInt("ic_spent_color:path3", 0xff8eb259);
+        editor.putInt("ic_spent_color:path4", 0xff7ea33d);
+        editor.putInt("ic_spent_color:path5", 0xffe4edfb);
+        editor.putInt("ic_spent_color:path6", 0xffffffff);
+        editor.putInt("ic_spent_color:path7", 0xffffffff);
+        editor.putInt("ic_spent_color:path8", 0xffecce93);
+        editor.putInt("ic_spent_color:path9", 0xffa477bd);
+        editor.putInt("ic_surprised_big", 9);
+        editor.putInt("ic_surprised_big:path1", 0xffffffff);
+        editor.putInt("ic_surprised_big:path2", 0xff004080);
+        editor.putInt("ic_surprised_big:path3", 0xff004080);
+        editor.putInt("ic_surprised_big:path4", 0xff004080);
+        editor.putInt("ic_surprised_big:path5", 0xff004080);
+        editor.putInt("ic_surprised_big:path6", 0xff004080);
+        editor.putInt("ic_surprised_big:path7", 0xff004080);
+        editor.putInt("ic_surprised_big:path8", 0xff004080);
+        editor.putInt("ic_surprised_big:path9", 0xff004080);
+        editor.putInt("ic_suspicious_big", 9);
+        editor.putInt("ic_suspicious_big:path1", 0xffffffff);
+        editor.putInt("ic_suspicious_big:path2", 0xff01cb34);
+        editor.putInt("ic_suspicious_big:path3", 0xff01cb34);
+        editor.putInt("ic_suspicious_big:path4", 0xff01cb34);
+        editor.putInt("ic_suspicious_big:path5", 0xff01cb34);
+        editor.putInt("ic_suspicious_big:path6", 0xff01cb34);
+        editor.putInt("ic_suspicious_big:path7", 0xff01cb34);
+        editor.putInt("ic_suspicious_big:path8", 0xff01cb34);
+        editor.putInt("ic_suspicious_big:path9", 0xff01cb34);
+        // This is set after every table entry, in the same editor, so the single commit below
+        // applies the flag and the whole table together. Nothing in this method writes false.
+        // After a call the flag is always true, even if the table was already present.
+        editor.putBoolean("predefined", true);
+        // commit writes synchronously on the calling thread, so this call blocks while the file is
+        // written. It returns whether the write reached storage. This method discards that result
+        // and returns void, so callers get no signal either way.
+        editor.commit();
+    }
+}
