@@ -162,6 +162,13 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
         searchView.closeSearch();
     }
 
+    public void callDiaryAdd() {
+
+        Intent i = new Intent(context, DiaryAdd.class);
+
+        startActivityForResult(i, DIARY_ADD_REQUEST);
+    }
+
     public void initDates() {
         // The range start dates are computed once per view creation and reused by every load.
         WEEK_START_DATE = Date.getMondayOfTheWeek();

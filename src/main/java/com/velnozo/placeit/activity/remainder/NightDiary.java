@@ -1,0 +1,18 @@
+package com.velnozo.placeit.activity.remainder;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.velnozo.placeit.activity.DiaryAdd;
+
+/** Opened by the daily reminder alarm: leads the user to add a diary entry. */
+public class NightDiary extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(this, DiaryAdd.class));
+        finish();
+    }
+}

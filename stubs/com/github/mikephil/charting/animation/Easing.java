@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (not served by any registry here): only the members MoneyStatistics
+// calls. Charts keep what they are given and draw it plainly; no renderer is rebuilt.
+package com.github.mikephil.charting.animation;
+
+public class Easing {
+    public enum EasingOption { EaseOutElastic, EaseInOutQuad }
+}

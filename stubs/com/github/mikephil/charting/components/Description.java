@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (not served by any registry here): only the members MoneyStatistics
+// calls. Charts keep what they are given and draw it plainly; no renderer is rebuilt.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

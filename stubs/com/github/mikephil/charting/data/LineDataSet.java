@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart (not served by any registry here): only the members MoneyStatistics
+// calls. Charts keep what they are given and draw it plainly; no renderer is rebuilt.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class LineDataSet extends DataSet<Entry> {
+    public LineDataSet(List<Entry> entries, String label) {
+        super(entries, label);
+    }
+}

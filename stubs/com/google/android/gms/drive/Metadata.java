@@ -1,0 +1,18 @@
+// Stand-in for the Google Drive Android API (no version is served here). Drive is a server that
+// cannot be had, so this small replacement keeps each signed-in account's app folder in a folder on
+// this machine, under the app's own files folder, and answers through real Tasks.
+package com.google.android.gms.drive;
+
+import java.io.File;
+
+public class Metadata {
+    private final File path;
+
+    Metadata(File path) {
+        this.path = path;
+    }
+
+    public DriveId getDriveId() {
+        return new DriveId(path);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Drive Android API (no version is served here). Drive is a server that
+// cannot be had, so this small replacement keeps each signed-in account's app folder in a folder on
+// this machine, under the app's own files folder, and answers through real Tasks.
+package com.google.android.gms.drive.query;
+
+public class Filter {
+    final String field;
+    final String value;
+
+    Filter(String field, String value) {
+        this.field = field;
+        this.value = value;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Drive Android API (no version is served here). Drive is a server that
+// cannot be had, so this small replacement keeps each signed-in account's app folder in a folder on
+// this machine, under the app's own files folder, and answers through real Tasks.
+package com.google.android.gms.drive.query;
+
+public class Filters {
+    public static <T> Filter eq(SearchableMetadataField<T> field, T value) {
+        return new Filter(field.name, String.valueOf(value));
+    }
+}
