@@ -30,6 +30,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.velnozo.placeit.R;
+import com.velnozo.placeit.activity.introscreen.WelcomeScreen;
 import com.velnozo.placeit.activity.purchase.PurchaseActivity;
 import com.velnozo.placeit.activity.settings.BackupRestore;
 import com.velnozo.placeit.activity.settings.CustomizationSettings;
@@ -55,7 +56,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
     static final int LOG_IN_FAILURE = 0;
     static final int SETTINGS_CHANGED = 1;
     static final int PREMIUM_SUCCESS = 1;
-    static final int WELCOME_SCREEN_REQUEST = 9999999;
+    static final int WELCOME_SCREEN_REQUEST = 9999;
 
     int TAB_SELECTED = 0; // 0 -> Things; 1 -> Diary; 2 -> Money
 
@@ -94,6 +95,9 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
             startActivityForResult(intent, PASSWORD_AUTH_REQUEST);
         } else {
             initLayouts();
+            if (SharedData.get(context, "firstTime", true)) {
+                startActivityForResult(new Intent(context, WelcomeScreen.class), WELCOME_SCREEN_REQUEST);
+            }
 
             String prev_version = SharedData.getString(context, "version", "1.0");
             String curr_version = this.getResources().getString(R.string.version);

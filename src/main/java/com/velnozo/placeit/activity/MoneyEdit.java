@@ -239,7 +239,7 @@ public class MoneyEdit extends AppCompatActivity {
      */
     public void initAmountAndReason(String transaction, String value, String forWhat, String reason) {
         //reset lastClickedTV
-        String blackImageName = "ic_" + transaction;
+        String blackImageName = "ic_" + getTransaction(lastIndex);
         int img_id = (int) MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + blackImageName, null, null);
         lastClickedIV.setImageResource(img_id);
         String color = "#FF000000";

@@ -786,6 +786,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
          // Rebuilds the row in place, so lastEditClicked must still hold the row whose edit icon
          // launched ObjectEdit. If no edit was started from a row, it is null and this throws.
          lastEditClicked.removeAllViews();
+         final LinearLayout container = lastEditClicked;
 
         final String ic_name="ic_o"+icon_name+"_color";
 
@@ -839,7 +840,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         edit_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                lastEditClicked = container;
                 goToEditObject(value,curr_year,curr_month , curr_day,curr_hour, curr_min,add_value,id,icon_name);
 
             }
@@ -865,7 +866,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         delete_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               deleteDialog(id,lastEditClicked);
+               deleteDialog(id,container);
             }
         });
 

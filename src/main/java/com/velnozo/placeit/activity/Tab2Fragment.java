@@ -208,7 +208,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
         filterSpinner.setAdapter(dataAdapter);
         // Read before the listener is attached, so the first selection is already drawn in the
         // saved colour.
-        filterTxtClr = SharedData.get(context, "mTFilterTextColor", Color.parseColor("#C0C0C0"));
+        filterTxtClr = SharedData.get(context, "mDFilterTextColor", Color.parseColor("#C0C0C0"));
         filterSpinner.setOnItemSelectedListener(this);
 
         filterButton = (ImageView) view.findViewById(R.id.filterButton);
@@ -638,7 +638,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
             long timeInMillis = cal.getTimeInMillis();
             try {
                 // The directory is created on the first share and reused afterwards.
-                File fdir = new File("/sdcard/PlaceIt/");
+                File fdir = new File(Environment.getExternalStorageDirectory() + "/PlaceIt/");
                 if (!fdir.isDirectory() || !fdir.exists()) {
                     fdir.mkdirs();
                 }

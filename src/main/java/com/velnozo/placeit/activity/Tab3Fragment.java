@@ -227,7 +227,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
         // attaching data adapter to spinner
         filterSpinner.setAdapter(dataAdapter);
 
-        filterTxtClr  = SharedData.get(context, "mTFilterTextColor", -4144960);
+        filterTxtClr  = SharedData.get(context, "mMFilterTextColor", -4144960);
 
 
         filterSpinner.setOnItemSelectedListener(this);
@@ -1009,8 +1009,9 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
                                   final String additional_value2, final   long id){
 
         // The container itself is kept and only its children are replaced. This keeps the row's
-        // place in trackingContainer and the reference used by deleteDialog.
+        // place in trackingContainer; its handlers below hold this container, not lastEditClicked.
         lastEditClicked.removeAllViews();
+        final LinearLayout container = lastEditClicked;
 
         AppCompatImageView amount_icon = new AppCompatImageView(context);
         amount_icon.setPadding(15,25,15,25);
@@ -1096,7 +1097,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
         edit_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lastEditClicked = lastEditClicked;
+                lastEditClicked = container;
                 if(key.equals("received")) {
                     EDIT_RECEIVED = Long.parseLong(value);
                     EDIT_SPENT =0;
@@ -1141,9 +1142,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
                     EDIT_SPENT = Long.parseLong(value);
                     EDIT_RECEIVED = 0;
                 }
-                // Passes lastEditClicked, the container rebuilt here, so a delete removes the
-                // redrawn row.
-                deleteDialog(id, lastEditClicked);
+                deleteDialog(id, container);
             }
         });
 
@@ -1457,7 +1456,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
             Calendar cal = Calendar.getInstance();
             long my_time = cal.getTimeInMillis();
             try {
-                File fdir = new File("/sdcard/PlaceIt/");
+                File fdir = new File(Environment.getExternalStorageDirectory() + "/PlaceIt/");
                 if(!fdir.isDirectory() || !fdir.exists()){
                     fdir.mkdirs();
                 }

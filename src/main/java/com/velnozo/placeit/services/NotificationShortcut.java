@@ -57,7 +57,7 @@ public class NotificationShortcut extends IntentService {
         notificationBuilder = new NotificationCompat.Builder(context);
 
         final Intent homeActIntent = new Intent(context, HomeActivity.class);
-        PendingIntent.getActivity(context, notificationID, homeActIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent homePIntent = PendingIntent.getActivity(context, notificationID, homeActIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Intent addThingsIntent = new Intent(context, ObjectAdd.class);
         // Request codes 1 to 4 keep these four PendingIntents apart. They never match the reminder
@@ -89,6 +89,7 @@ public class NotificationShortcut extends IntentService {
                 .setSmallIcon(R.mipmap.ic_logo)
                 .setContent(notificationLayout)
                 .setCustomContentView(notificationLayout)
+                .setContentIntent(homePIntent)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
 
 

@@ -402,15 +402,14 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
             List<BarEntry> bEntry1 = new ArrayList<>();
             List<BarEntry> bEntry2 = new ArrayList<>();
 
-            int scrollTo = 0;
+            int scrollTo = -1;
             for (int i = 0; i < 7; i++) {
                 bEntry1.add(new BarEntry(i, (rssList.get(i).getReceivedAmount())));
                 bEntry2.add(new BarEntry(i, (rssList.get(i).getSpentAmount())));
-                // scrollTo is the index of the first bucket with any amount. A first bucket at
-                // index 0 and no data at all both leave it at 0. For example, data only on Wed and
-                // Fri gives scrollTo = 2.
+                // scrollTo is the index of the first bucket with any amount, -1 while none has
+                // been found. For example, data only on Wed and Fri gives scrollTo = 2.
                 if (rssList.get(i).getReceivedAmount() != 0 || rssList.get(i).getSpentAmount() != 0) {
-                    if (scrollTo == 0)
+                    if (scrollTo == -1)
                         scrollTo = i;
                 }
             }
@@ -423,12 +422,12 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
             List<Entry> lEntry1 = new ArrayList<>();
             List<Entry> lEntry2 = new ArrayList<>();
 
-            int scrollTo = 0;
+            int scrollTo = -1;
             for (int i = 0; i < 7; i++) {
                 lEntry1.add(new BarEntry(i, (rssList.get(i).getReceivedAmount())));
                 lEntry2.add(new BarEntry(i, (rssList.get(i).getSpentAmount())));
                 if (rssList.get(i).getReceivedAmount() != 0 || rssList.get(i).getSpentAmount() != 0) {
-                    if (scrollTo == 0)
+                    if (scrollTo == -1)
                         scrollTo = i;
                 }
             }
@@ -445,7 +444,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
     public void monthStatisticsToBarLineEntry(List<ReceivedSpentStatistics> rssList) {
         if (CHART_CHOICE == BAR_CHART) {
 
-            int scrollTo = 0;
+            int scrollTo = -1;
             List<BarEntry> bEntry1 = new ArrayList<>();
             List<BarEntry> bEntry2 = new ArrayList<>();
 
@@ -455,7 +454,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
                 bEntry2.add(new BarEntry(i, (rssList.get(i).getSpentAmount())));
                 xAxis[i] = String.valueOf(i + 1);
                 if (rssList.get(i).getReceivedAmount() != 0 || rssList.get(i).getSpentAmount() != 0) {
-                    if (scrollTo == 0)
+                    if (scrollTo == -1)
                         scrollTo = i;
                 }
             }
@@ -463,7 +462,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
 
         } else if (CHART_CHOICE == LINE_CHART) {
 
-            int scrollTo = 0;
+            int scrollTo = -1;
             List<Entry> lEntry1 = new ArrayList<>();
             List<Entry> lEntry2 = new ArrayList<>();
 
@@ -473,7 +472,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
                 lEntry2.add(new BarEntry(i, (rssList.get(i).getSpentAmount())));
                 xAxis[i] = String.valueOf(i + 1);
                 if (rssList.get(i).getReceivedAmount() != 0 || rssList.get(i).getSpentAmount() != 0) {
-                    if (scrollTo == 0)
+                    if (scrollTo == -1)
                         scrollTo = i;
                 }
             }
@@ -487,7 +486,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
     public void yearlyStatisticsToBarLineEntry(List<ReceivedSpentStatistics> rssList) {
         if (CHART_CHOICE == BAR_CHART) {
 
-            int scrollTo = 0;
+            int scrollTo = -1;
             List<BarEntry> bEntry1 = new ArrayList<>();
             List<BarEntry> bEntry2 = new ArrayList<>();
 
@@ -495,7 +494,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
                 bEntry1.add(new BarEntry(i, (rssList.get(i).getReceivedAmount())));
                 bEntry2.add(new BarEntry(i, (rssList.get(i).getSpentAmount())));
                 if (rssList.get(i).getReceivedAmount() != 0 || rssList.get(i).getSpentAmount() != 0) {
-                    if (scrollTo == 0)
+                    if (scrollTo == -1)
                         scrollTo = i;
                 }
             }
@@ -504,7 +503,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
 
         } else if (CHART_CHOICE == LINE_CHART) {
 
-            int scrollTo = 0;
+            int scrollTo = -1;
             List<Entry> lEntry1 = new ArrayList<>();
             List<Entry> lEntry2 = new ArrayList<>();
 
@@ -512,7 +511,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
                 lEntry1.add(new BarEntry(i, (rssList.get(i).getReceivedAmount())));
                 lEntry2.add(new BarEntry(i, (rssList.get(i).getSpentAmount())));
                 if (rssList.get(i).getReceivedAmount() != 0 || rssList.get(i).getSpentAmount() != 0) {
-                    if (scrollTo == 0)
+                    if (scrollTo == -1)
                         scrollTo = i;
                 }
             }
@@ -874,7 +873,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
         // X labels and legend below.
         barChart.setViewPortOffsets(60, 0, 50, 100);
         // Scrolls to the first bucket that has data.
-        barChart.moveViewToX(scrollTo);
+        barChart.moveViewToX(Math.max(scrollTo, 0));
     }
 
     public void displayLineChart(List<Entry> entries1, List<Entry> entries2, final String[] xAxisValues, int scrollTo) {

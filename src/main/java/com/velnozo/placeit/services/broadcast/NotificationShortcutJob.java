@@ -57,7 +57,7 @@ public class NotificationShortcutJob extends JobIntentService {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
         Intent intent = new Intent(context, HomeActivity.class);
-        PendingIntent.getActivity(context, notificationID, intent,
+        PendingIntent homePIntent = PendingIntent.getActivity(context, notificationID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -86,6 +86,7 @@ public class NotificationShortcutJob extends JobIntentService {
                 .setSmallIcon(R.mipmap.ic_logo)
                 .setContent(notificationLayout)
                 .setCustomContentView(notificationLayout)
+                .setContentIntent(homePIntent)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
 
 
