@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.velnozo.placeit.R;
 import com.velnozo.placeit.activity.purchase.PurchaseActivity;
+import com.velnozo.placeit.activity.settings.CustomizationSettings;
 import com.velnozo.placeit.data.SharedData;
 import com.velnozo.placeit.services.DiaryRemainder;
 import com.velnozo.placeit.services.MoneyRemainder;
@@ -184,5 +185,19 @@ public class HomeActivityTest {
                 new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), mailApp);
         home.findViewById(R.id.sendFeedback).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void customizationResultLaysHomeOutAgainWithWorkingTabs() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.customization).performClick();
+        Intent customize = shadowOf(home).getNextStartedActivity();
+        assertEquals(CustomizationSettings.class.getName(), customize.getComponent().getClassName());
+        shadowOf(home).receiveResult(customize, 1, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.myThings.isAdded() && home.myMoney.getView() != null);
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        home.findViewById(R.id.add_btn).performClick();
+        assertEquals(MoneyAdd.class.getName(), nextStarted(home));
     }
 }
