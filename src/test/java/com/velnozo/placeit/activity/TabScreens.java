@@ -162,6 +162,24 @@ final class TabScreens {
         idle();
     }
 
+    /** Taps a colour row of a settings screen, moves the picker's sliders to a colour and taps OK. */
+    static void pickColour(Activity screen, int rowId, int colour) {
+        screen.findViewById(rowId).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        ViewGroup picker = (ViewGroup) screen.getFragmentManager().findFragmentByTag("d").getView();
+        int[] channels = {colour >>> 24, (colour >> 16) & 0xFF, (colour >> 8) & 0xFF, colour & 0xFF};
+        int channel = 0;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            View child = picker.getChildAt(i);
+            if (child instanceof android.widget.SeekBar) {
+                ((android.widget.SeekBar) child).setProgress(channels[channel++]);
+            } else if (child instanceof android.widget.Button) {
+                child.performClick();
+            }
+        }
+        idle();
+    }
+
     private TabScreens() {
     }
 }
