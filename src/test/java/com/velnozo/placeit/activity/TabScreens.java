@@ -157,6 +157,10 @@ final class TabScreens {
 
     private static Intent lastStarted;
 
+    static Intent lastStartedIntent() {
+        return lastStarted;
+    }
+
     static void returnResult(HomeActivity home, Activity screen) {
         shadowOf(home).receiveResult(lastStarted, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
@@ -164,7 +168,11 @@ final class TabScreens {
 
     /** Taps a colour row of a settings screen, moves the picker's sliders to a colour and taps OK. */
     static void pickColour(Activity screen, int rowId, int colour) {
-        screen.findViewById(rowId).performClick();
+        pickColour(screen, screen.findViewById(rowId), colour);
+    }
+
+    static void pickColour(Activity screen, View row, int colour) {
+        row.performClick();
         screen.getFragmentManager().executePendingTransactions();
         ViewGroup picker = (ViewGroup) screen.getFragmentManager().findFragmentByTag("d").getView();
         int[] channels = {colour >>> 24, (colour >> 16) & 0xFF, (colour >> 8) & 0xFF, colour & 0xFF};
