@@ -60,6 +60,10 @@ public class StartApp {
 
         assertEquals("com.velnozo.placeit.activity.HomeActivity", activity.getClass().getName());
         assertTrue(texts.containsAll(java.util.Arrays.asList("My Things", "My Diary", "My Money")));
+        List<String> allPages = new ArrayList<>();
+        collectAllTexts(activity.findViewById(R.id.viewPager), allPages);
+        assertEquals(3, java.util.Collections.frequency(allPages, "No entries yet\nRocket Start"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_btn).getVisibility());
     }
 
     private static Class<?> launcherActivity() throws Exception {
@@ -77,6 +81,17 @@ public class StartApp {
             }
         }
         throw new IllegalStateException("No launcher activity in the manifest");
+    }
+
+    private static void collectAllTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAllTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
