@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileFilter;
 
-import jxl.Sheet;
-import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,14 +148,7 @@ public class DiaryTest {
         db.insert_tracks("2018-03-05 09:05", "happy", "Diary", "sunny day", "");
         SharedData.store(context, "placeit_pro", true);
         HomeActivity home = startHome(1);
-        home.findViewById(R.id.moreOptions_btn).performClick();
-        home.findViewById(R.id.exportAsXls).performClick();
-        TabScreens.idle();
-        File[] exports = new File(Environment.getExternalStorageDirectory(), "PlaceIt/Exports").listFiles();
-        assertTrue(exports[0].getName().startsWith("moods"));
-        Sheet sheet = Workbook.getWorkbook(exports[0]).getSheet("Moods Daily");
-        assertEquals("Mood|Reason|On", sheet.getCell(0, 0).getContents() + "|" + sheet.getCell(1, 0).getContents() + "|" + sheet.getCell(2, 0).getContents());
-        assertEquals("happy|sunny day|2018-03-05 09:05", sheet.getCell(0, 1).getContents() + "|" + sheet.getCell(1, 1).getContents() + "|" + sheet.getCell(2, 1).getContents());
+        assertEquals("Mood|Reason|On|\nhappy|sunny day|2018-03-05 09:05|\n", TabScreens.exportFromMenu(home, "moods", "Moods Daily", 3));
         assertEquals("See in Notifications", ShadowToast.getTextOfLatestToast());
     }
 

@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import jxl.Sheet;
-import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
@@ -110,6 +108,11 @@ public class MoneyTest {
         returnResult(home, edit);
         assertEquals("INR 1000 / INR 350", totals(home));
         assertTrue(TabScreens.texts(rows(home, 2).get(0)).contains("Spent - INR 350"));
+        editAmount(home, 1, "900");
+        editAmount(home, 0, "360");
+        assertTrue(TabScreens.texts(rows(home, 2).get(0)).contains("Spent - INR 360"));
+        assertTrue(TabScreens.texts(rows(home, 2).get(1)).contains("Received - INR 900"));
+        assertEquals("INR 900 / INR 360", totals(home));
 
         tapRowAction(rows(home, 2).get(1), 1);
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "PlaceIt").listFiles(f -> f.getName().endsWith(".png")).length);
@@ -119,8 +122,16 @@ public class MoneyTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TabScreens.idle();
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("INR 0 / INR 350", totals(home));
+        assertEquals("INR 0 / INR 360", totals(home));
         assertEquals(1, db.getFullData("", MONEY).size());
+    }
+
+    private static void editAmount(HomeActivity home, int row, String amount) {
+        tapRowAction(rows(home, 2).get(row), 0);
+        MoneyEdit edit = open(home, MoneyEdit.class);
+        ((EditText) edit.findViewById(R.id.money)).setText(amount);
+        edit.findViewById(R.id.save_btn).performClick();
+        returnResult(home, edit);
     }
 
     @Test
@@ -128,19 +139,8 @@ public class MoneyTest {
         db.insert_tracks("2018-03-05 09:05", "300", "spent", "fuel", "trip");
         SharedData.store(context, "placeit_pro", true);
         HomeActivity home = startHome(2);
-        home.findViewById(R.id.moreOptions_btn).performClick();
-        home.findViewById(R.id.exportAsXls).performClick();
-        TabScreens.idle();
-        File[] exports = new File(Environment.getExternalStorageDirectory(), "PlaceIt/Exports").listFiles();
-        assertTrue(exports[0].getName().startsWith("my_money"));
-        Sheet sheet = Workbook.getWorkbook(exports[0]).getSheet("Money Daily");
-        StringBuilder header = new StringBuilder(), line = new StringBuilder();
-        for (int column = 0; column < 5; column++) {
-            header.append(sheet.getCell(column, 0).getContents()).append('|');
-            line.append(sheet.getCell(column, 1).getContents()).append('|');
-        }
-        assertEquals("Type|Amount|For What|Description|Date Time|", header.toString());
-        assertEquals("Spent|INR 300|fuel|trip|2018-03-05 09:05|", line.toString());
+        assertEquals("Type|Amount|For What|Description|Date Time|\nSpent|INR 300|fuel|trip|2018-03-05 09:05|\n",
+                TabScreens.exportFromMenu(home, "my_money", "Money Daily", 5));
         assertEquals("See in Notifications", ShadowToast.getTextOfLatestToast());
     }
 

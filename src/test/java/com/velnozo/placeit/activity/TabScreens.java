@@ -188,6 +188,26 @@ final class TabScreens {
         idle();
     }
 
+    /** Exports the current tab from the more-options menu; returns its only XLS file's rows. */
+    static String exportFromMenu(HomeActivity home, String prefix, String sheetName, int columns) throws Exception {
+        home.findViewById(R.id.moreOptions_btn).performClick();
+        home.findViewById(R.id.exportAsXls).performClick();
+        idle();
+        java.io.File[] exports = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "PlaceIt/Exports").listFiles();
+        if (exports.length != 1 || !exports[0].getName().startsWith(prefix)) {
+            throw new AssertionError(java.util.Arrays.toString(exports));
+        }
+        jxl.Sheet sheet = jxl.Workbook.getWorkbook(exports[0]).getSheet(sheetName);
+        StringBuilder rows = new StringBuilder();
+        for (int row = 0; row < sheet.getRows(); row++) {
+            for (int column = 0; column < columns; column++) {
+                rows.append(sheet.getCell(column, row).getContents()).append('|');
+            }
+            rows.append('\n');
+        }
+        return rows.toString();
+    }
+
     private TabScreens() {
     }
 }

@@ -44,8 +44,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import jxl.Sheet;
-import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,14 +177,8 @@ public class ThingsTest {
         db.insert_tracks("2018-03-05 09:05", "passport", "OP", "drawer", "key");
         SharedData.store(context, "placeit_pro", true);
         HomeActivity home = startHome(0);
-        home.findViewById(R.id.moreOptions_btn).performClick();
-        home.findViewById(R.id.exportAsXls).performClick();
-        TabScreens.idle();
+        assertEquals("Things|Place|Added On|\npassport|drawer|2018-03-05 09:05|\n", TabScreens.exportFromMenu(home, "things_place", "Things-Place", 3));
         File[] exports = new File(Environment.getExternalStorageDirectory(), "PlaceIt/Exports").listFiles();
-        assertEquals(1, exports.length);
-        Sheet sheet = Workbook.getWorkbook(exports[0]).getSheet("Things-Place");
-        assertEquals("Things|Place|Added On", sheet.getCell(0, 0).getContents() + "|" + sheet.getCell(1, 0).getContents() + "|" + sheet.getCell(2, 0).getContents());
-        assertEquals("passport|drawer|2018-03-05 09:05", sheet.getCell(0, 1).getContents() + "|" + sheet.getCell(1, 1).getContents() + "|" + sheet.getCell(2, 1).getContents());
         assertEquals("See in Notifications", ShadowToast.getTextOfLatestToast());
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Created excel file " + exports[0].getName(),

@@ -15,13 +15,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.velnozo.placeit.R;
 import com.velnozo.placeit.activity.DiaryAdd;
 import com.velnozo.placeit.activity.HomeActivity;
 import com.velnozo.placeit.activity.MoneyAdd;
+import com.velnozo.placeit.activity.ObjectAdd;
 import com.velnozo.placeit.activity.remainder.EveningDiary;
 import com.velnozo.placeit.activity.remainder.Money;
 import com.velnozo.placeit.activity.remainder.MorningDiary;
 import com.velnozo.placeit.activity.remainder.NightDiary;
+import com.velnozo.placeit.activity.settings.GeneralSettings;
 import com.velnozo.placeit.data.SharedData;
 import com.velnozo.placeit.services.broadcast.NotificationJobService;
 import com.velnozo.placeit.services.broadcast.RestartReceiver;
@@ -52,6 +55,15 @@ public class NotificationsTest {
         Notification shortcut = shadowOf(notifications).getNotification(2001);
         assertTrue((shortcut.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(HomeActivity.class.getName(), target(shortcut.contentIntent));
+        android.view.View bar = shortcut.contentView.apply(context, new android.widget.FrameLayout(context));
+        int[] buttons = {R.id.thingsAdd, R.id.diaryAdd, R.id.moneyAdd, R.id.settings};
+        Class<?>[] screens = {ObjectAdd.class, DiaryAdd.class, MoneyAdd.class, GeneralSettings.class};
+        for (int i = 0; i < buttons.length; i++) {
+            bar.findViewById(buttons[i]).performClick();
+            Intent opened = shadowOf(context).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(i == 3, opened.getBooleanExtra("passwordAuth", false));
+        }
 
         new NotificationShortcut(context).cancelNotification();
         assertNull(shadowOf(notifications).getNotification(2001));
