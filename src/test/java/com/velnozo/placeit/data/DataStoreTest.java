@@ -41,6 +41,17 @@ public class DataStoreTest {
     }
 
     @Test
+    public void suggestionsListShortestNamesFirstThenTheirPlaces() {
+        DatabaseHelper db = new DatabaseHelper(context);
+        db.insert_tracks("2018-03-05 09:05", "passport", "OP", "drawer", "key");
+        db.insert_tracks("2018-03-05 09:06", "keys", "OP", "bag", "key");
+        db.insert_tracks("2018-03-05 09:07", "happy", "Diary", "sun", "");
+        assertEquals("[keys, passport, bag, drawer]", java.util.Arrays.toString(db.getSuggestions(new String[]{"OP"})));
+        assertTrue(db.checkIfExistsWithValues("2018-03-05 09:07", "happy", "Diary", "sun", ""));
+        assertFalse(db.checkIfExistsWithValues("2018-03-05 09:07", "happy", "Diary", "rain", ""));
+    }
+
+    @Test
     public void seededIconColoursAreReadBackThroughSharedData() {
         assertFalse(SharedData.get(context, "predefined"));
         PredefinedSharedData.store(context);

@@ -50,6 +50,8 @@ public class WelcomeScreenTest {
 
         WelcomeScreen screen = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(context).getNextStartedActivity().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
         ViewPager pager = screen.findViewById(R.id.viewPager);
         tap(screen, R.id.nextButton);
         assertEquals(1, pager.getCurrentItem());
