@@ -67,16 +67,19 @@ public class PieChart extends Chart<PieData> {
 
     /** The text shown on a slice: its share of the total in percent, or its value. */
     public String getSliceText(int index) {
-        PieDataSet set = data.getDataSets().get(0);
-        float total = 0;
-        for (PieEntry entry : set.getEntries()) {
-            total += entry.getValue();
-        }
-        float value = set.getEntries().get(index).getValue();
+        float value = data.getDataSets().get(0).getEntries().get(index).getValue();
         if (usePercentValues && data.getValueFormatter() != null) {
-            return data.getValueFormatter().getFormattedValue(value * 100f / total);
+            return data.getValueFormatter().getFormattedValue(value * 100f / total());
         }
         return String.valueOf(value);
+    }
+
+    private float total() {
+        float total = 0;
+        for (PieEntry entry : data.getDataSets().get(0).getEntries()) {
+            total += entry.getValue();
+        }
+        return total;
     }
 
     @Override
@@ -85,10 +88,7 @@ public class PieChart extends Chart<PieData> {
             return;
         }
         PieDataSet set = data.getDataSets().get(0);
-        float total = 0;
-        for (PieEntry entry : set.getEntries()) {
-            total += entry.getValue();
-        }
+        float total = total();
         float size = Math.min(getWidth(), getHeight()) * 0.8f;
         RectF oval = new RectF((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2);
         float angle = 0;

@@ -22,7 +22,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileFilter;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,20 +125,14 @@ public class DiaryTest {
         assertEquals("cool", db.getFullData("sunny", DIARY).get(0).getValue());
 
         tapRowAction(rows(home, 1).get(1), 1);
-        File[] shares = new File(Environment.getExternalStorageDirectory(), "PlaceIt").listFiles(pictures());
+        File[] shares = new File(Environment.getExternalStorageDirectory(), "PlaceIt").listFiles(f -> f.getName().endsWith(".png"));
         assertEquals(1, shares.length);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 
-        tapRowAction(rows(home, 1).get(1), 2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TabScreens.idle();
+        TabScreens.deleteRow(rows(home, 1).get(1));
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(home, 1).size());
         assertFalse(allText(home, 1).contains("rain"));
-    }
-
-    private static FileFilter pictures() {
-        return file -> file.getName().endsWith(".png");
     }
 
     @Test

@@ -13,10 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,9 +115,7 @@ public class MoneyTest {
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "PlaceIt").listFiles(f -> f.getName().endsWith(".png")).length);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 
-        tapRowAction(rows(home, 2).get(1), 2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TabScreens.idle();
+        TabScreens.deleteRow(rows(home, 2).get(1));
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("INR 0 / INR 360", totals(home));
         assertEquals(1, db.getFullData("", MONEY).size());

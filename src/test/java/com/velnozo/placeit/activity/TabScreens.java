@@ -101,6 +101,14 @@ final class TabScreens {
         idle();
     }
 
+    /** Taps a row's delete icon and confirms the dialog. */
+    static void deleteRow(ViewGroup row) {
+        tapRowAction(row, 2);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     private static ViewGroup actionBar(View view) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

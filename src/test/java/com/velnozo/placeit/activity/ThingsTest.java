@@ -150,9 +150,7 @@ public class ThingsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TabScreens.idle();
         assertEquals(2, rows(home, 0).size());
-        tapRowAction(rows(home, 0).get(1), 2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TabScreens.idle();
+        TabScreens.deleteRow(rows(home, 0).get(1));
         assertEquals("[PASSPORT]", names(home));
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getFullData("", new String[]{"OP"}).size());
