@@ -19,4 +19,9 @@ public class MetadataBuffer {
     public Metadata get(int index) {
         return items.get(index);
     }
+
+    /** Drops the results: the buffer is empty afterwards. */
+    public void release() {
+        items.clear();
+    }
 }

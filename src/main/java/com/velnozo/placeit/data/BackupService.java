@@ -168,6 +168,7 @@ public class BackupService extends IntentService {
                     updateNotification(60, "Backup to Google Drive started");
                     step4_createBackUp();
                 }
+                metaDataBuffer.release();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -213,8 +214,7 @@ public class BackupService extends IntentService {
                         // fails the chained task instead of uploading.
                         DriveContents contents = createContentsTask.getResult();
                         OutputStream outputStream = contents.getOutputStream();
-                        try {
-                            FileInputStream fis = new FileInputStream(dbFile);
+                        try (FileInputStream fis = new FileInputStream(dbFile)) {
                             // The buffer is sized from available(); an empty database file gives a
                             // zero-length buffer, read returns 0 and empty contents are uploaded.
                             byte[] buf = new byte[fis.available()];
@@ -224,11 +224,9 @@ public class BackupService extends IntentService {
                                 outputStream.write(buf, 0, c);
                                 outputStream.flush();
                             }
-                        } catch (Exception e) {
-                            /* A failed copy still uploads whatever was written; the stream is closed below */
                         } finally {
-                            // The stream is closed whether or not the copy succeeded, before the
-                            // contents are passed to createFile.
+                            // The stream is closed whether or not the copy succeeded; a failed copy
+                            // fails this task, so nothing is uploaded.
                             outputStream.close();
                         }
                         /* Adding Metadata to the file */

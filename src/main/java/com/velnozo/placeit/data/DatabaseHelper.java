@@ -74,7 +74,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, select_args);
         // Exact "=" comparison is used here, unlike the LIKE matching elsewhere; LIMIT 1 keeps the
         // count at 0 or 1.
-        return (cursor.getCount() > 0);
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        db.close();
+        return exists;
     }
 
     public boolean update_tracks(String dateTime, String value, String key, String additional_value, String additional_value2, long id) {
@@ -170,6 +173,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         {
             tracking = new String[0];
         }
+        cursor.close();
+        db.close();
         return tracking;
     }
 
@@ -235,6 +240,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }
@@ -292,6 +298,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }
@@ -348,6 +355,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }
@@ -402,6 +410,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }
@@ -430,6 +439,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }
@@ -454,6 +464,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }
@@ -480,6 +491,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }
@@ -504,6 +516,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return tracking_list;
     }

@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -223,6 +224,7 @@ public class RestoreService extends IntentService {
                     //showing toast message Backup doest exist
                     showToast("No Backup Found in this account");
                 }
+                metaDataBuffer.release();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -261,8 +263,14 @@ public class RestoreService extends IntentService {
     private void step4_savingFile(InputStream inputStream) {
 
         try {
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            // available() and one read() may give only part of the file, so it is read to its end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int count; (count = inputStream.read(chunk)) != -1; ) {
+                bytes.write(chunk, 0, count);
+            }
+            inputStream.close();
+            byte[] buffer = bytes.toByteArray();
 
             // This must end in "/", because step5 joins folder and file name with no separator.
             String folder_name = Environment.getExternalStorageDirectory() + "/Things/BackUp/";
@@ -278,6 +286,7 @@ public class RestoreService extends IntentService {
             File targetFile = new File(directory, dbFileName);
             OutputStream outStream = new FileOutputStream(targetFile);
             outStream.write(buffer);
+            outStream.close();
 
             updateNotification(80, "Reading Backup Files");
 
@@ -324,6 +333,7 @@ public class RestoreService extends IntentService {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             updateNotification(100, "Successfully Restored");
             showToast("SuccessFully Restored");

@@ -124,6 +124,12 @@ public class BackupRestoreTest {
     @Test
     public void backupServiceAndRestoreServiceMergeTheRowsBack() {
         GoogleSignInAccount account = signIn();
+        // No database yet: the copy fails, so nothing is uploaded and the error is shown.
+        Robolectric.buildIntentService(BackupService.class, new Intent().putExtra("signedInAccount", account)).create().handleIntent();
+        idleFor(100);
+        assertEquals(0, backups().length);
+        assertEquals("Error : Could not create backup on Drive", notificationText());
+
         db.insert_tracks("2018-03-05 09:05", "keys", "OP", "drawer", "key");
         db.insert_tracks("2018-03-06 10:00", "happy", "Diary", "sunny", "");
         Robolectric.buildIntentService(BackupService.class, new Intent().putExtra("signedInAccount", account)).create().handleIntent();

@@ -1,6 +1,7 @@
 package com.velnozo.placeit.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,10 @@ import com.velnozo.placeit.activity.remainder.MorningDiary;
 import com.velnozo.placeit.activity.remainder.NightDiary;
 import com.velnozo.placeit.activity.settings.GeneralSettings;
 import com.velnozo.placeit.data.SharedData;
+import com.velnozo.placeit.services.broadcast.DiaryRemainderJob;
+import com.velnozo.placeit.services.broadcast.MoneyRemainderJob;
 import com.velnozo.placeit.services.broadcast.NotificationJobService;
+import com.velnozo.placeit.services.broadcast.NotificationShortcutJob;
 import com.velnozo.placeit.services.broadcast.RestartReceiver;
 import com.velnozo.placeit.temp.ShowNotification;
 
@@ -95,18 +99,30 @@ public class NotificationsTest {
     }
 
     @Test
-    public void bootSchedulesTheRestartJob() {
+    public void bootSchedulesTheRestartJob() throws ReflectiveOperationException {
         new RestartReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         List<JobInfo> jobs = ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
         assertEquals(1, jobs.size());
         assertEquals(NotificationJobService.class.getName(), jobs.get(0).getService().getClassName());
 
-        Robolectric.buildService(NotificationJobService.class).create().get().onStartJob(null);
+        assertFalse(Robolectric.buildService(NotificationJobService.class).create().get().onStartJob(null));
         List<Integer> queued = new ArrayList<>();
         for (JobInfo job : ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs()) {
             queued.add(job.getId());
         }
         assertTrue(queued.containsAll(java.util.Arrays.asList(1000, 1001, 1002)));
+
+        // The system hands the work again to a new process, where start() has not run.
+        for (Class<?> job : new Class<?>[]{NotificationShortcutJob.class, DiaryRemainderJob.class, MoneyRemainderJob.class}) {
+            java.lang.reflect.Field started = job.getDeclaredField("context");
+            started.setAccessible(true);
+            started.set(null, null);
+            java.lang.reflect.Method work = job.getDeclaredMethod("onHandleWork", Intent.class);
+            work.setAccessible(true);
+            work.invoke(Robolectric.buildService(job.asSubclass(android.app.Service.class)).create().get(), new Intent());
+        }
+        assertEquals(4, shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertEquals(HomeActivity.class.getName(), target(shadowOf(notifications).getNotification(2001).contentIntent));
     }
 
     @Test

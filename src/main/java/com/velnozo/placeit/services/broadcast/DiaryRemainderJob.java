@@ -31,8 +31,8 @@ public class DiaryRemainderJob extends JobIntentService {
     static final int JOB_ID = 1001;
 
     /**
-     * Only enqueueWork sets this, and onHandleWork and the set methods read it, so work has to be
-     * queued through start().
+     * Set by enqueueWork, and again by onHandleWork from this service, so work that the system
+     * delivers again in a new process finds it too.
      */
     static Context context;
 
@@ -48,6 +48,7 @@ public class DiaryRemainderJob extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        context = getApplicationContext();
         // A missing "automaticRemainders" setting counts as on.
         if (SharedData.get(context, "automaticRemainders", true)) {
             setRemainder();

@@ -22,8 +22,8 @@ public class MoneyRemainderJob extends JobIntentService {
 
     static final int JOB_ID = 1002;
     /**
-     * Only enqueueWork fills this and onHandleWork reads it, so work has to arrive through
-     * start().
+     * Filled by enqueueWork, and again by onHandleWork from this service, so work that the
+     * system delivers again in a new process finds it too.
      */
     static Context context;
 
@@ -39,6 +39,7 @@ public class MoneyRemainderJob extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        context = getApplicationContext();
         if (SharedData.get(context, "automaticRemainders", true)) {
             setRemainder();
         }

@@ -13,8 +13,8 @@ public class NotificationJobService extends JobService {
         DiaryRemainderJob.start(this.getApplicationContext());
         MoneyRemainderJob.start(this.getApplicationContext());
 
-        // Returning true keeps this job marked as running after the method returns.
-        return true;
+        // The work is handed on before this returns, so the job is finished.
+        return false;
     }
 
     @Override

@@ -47,6 +47,7 @@ public class NotificationShortcutJob extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        context = getApplicationContext();
         boolean notification = SharedData.get(context, "notificationShortcut", true);
         if (notification) {
             showNotificationShortcut();
