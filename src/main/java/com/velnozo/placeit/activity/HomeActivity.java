@@ -161,6 +161,8 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         adapter.addFragment(myMoney, "My Money");
 
         viewPager.setAdapter(adapter);
+        // A new pager opens on its first page, whichever tab was shown before.
+        TAB_SELECTED = 0;
         viewPager.setOffscreenPageLimit(3);
 
         viewPagerTab = findViewById(R.id.viewpagertab);

@@ -492,6 +492,8 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
     public void hideExtrasbar(){
         // Nothing is hidden until a bar has been shown once.
         if(visibleExtrasBar!=null) {
+            // The field moves on to the next bar before this animation ends.
+            final LinearLayout hiddenBar = visibleExtrasBar;
             Animation ltoright = AnimationUtils.loadAnimation(context,
                     R.anim.translatelefttoright);
             visibleExtrasBar.setAnimation(ltoright);
@@ -503,7 +505,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    visibleExtrasBar.clearAnimation();
+                    hiddenBar.clearAnimation();
                 }
 
                 @Override
@@ -757,7 +759,11 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
                 break;
             }
             case OBJECT_EDIT_REQUEST:{
-                if(resultCode==SUCCESS)
+                if(resultCode==SUCCESS && lastEditClicked==null){
+                    // A recreated fragment has lost the edited row, so its list is loaded again.
+                    new LoadData().execute();
+                }
+                else if(resultCode==SUCCESS)
                 {
                     // An edit only changes one row, so only that row is rebuilt from the returned
                     // extras. Missing extras fall back to 0, or to null for strings.
@@ -784,7 +790,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
     public void updateObjectLayout(String value,int curr_year,int curr_month,int curr_day,int curr_hour,int curr_min,String add_value,long id,String icon_name) {
 
          // Rebuilds the row in place, so lastEditClicked must still hold the row whose edit icon
-         // launched ObjectEdit. If no edit was started from a row, it is null and this throws.
+         // launched ObjectEdit; onActivityResult reloads the list instead when it is null.
          lastEditClicked.removeAllViews();
          final LinearLayout container = lastEditClicked;
 
@@ -880,7 +886,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
 
         TextView time = new TextView(context);
         time.setTextSize(13);
-        time.setTextColor(Color.parseColor("#6B6B6B"));
+        time.setTextColor(dateTxtClr);
         time.setPadding(10, 0,10,15);
         time.setGravity(Gravity.RIGHT);
 

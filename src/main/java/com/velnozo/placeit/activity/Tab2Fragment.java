@@ -360,9 +360,11 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
                 break;
             case DIARY_EDIT_REQUEST:
                 // An edit rebuilds only the row in lastEditClicked rather than reloading the list.
-                // The edit icon sets that field before launching the editor. Missing extras
-                // default to 0.
-                if (resultCode == SUCCESS) {
+                // The edit icon sets that field before launching the editor; a recreated fragment
+                // has lost it, so its list is loaded again. Missing extras default to 0.
+                if (resultCode == SUCCESS && lastEditClicked == null) {
+                    new LoadData().execute();
+                } else if (resultCode == SUCCESS) {
                     int day = data.getIntExtra("day", 0);
                     int month = data.getIntExtra("month", 0);
                     int year = data.getIntExtra("year", 0);
@@ -1104,6 +1106,8 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
         // visibleExtrasBar is left pointing at the bar it hides, so the next tap on that same row
         // takes the "GONE" branch of the touch listener.
         if (visibleExtrasBar != null) {
+            // The field moves on to the next bar before this animation ends.
+            final LinearLayout hiddenBar = visibleExtrasBar;
             Animation ltoright = AnimationUtils.loadAnimation(context, R.anim.translatelefttoright);
             visibleExtrasBar.setAnimation(ltoright);
             visibleExtrasBar.setVisibility(View.GONE);
@@ -1115,7 +1119,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    visibleExtrasBar.clearAnimation();
+                    hiddenBar.clearAnimation();
                 }
 
                 @Override

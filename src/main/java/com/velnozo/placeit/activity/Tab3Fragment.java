@@ -407,7 +407,10 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
                 break;
 
             case MONEY_EDIT_REQUEST:
-                if (resultCode == SUCCESS)
+                if (resultCode == SUCCESS && lastEditClicked == null) {
+                    // A recreated fragment has lost the edited row, so its list is loaded again.
+                    new LoadData().execute();
+                } else if (resultCode == SUCCESS)
                 {
                     // Missing extras fall back to 0 and null. The month stays in the form
                     // ParseDate gave it, because goToEditMoney passed it out that way.
@@ -664,6 +667,8 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
      */
     public void hideExtrasbar() {
         if(visibleExtrasBar != null) {
+            // The field moves on to the next bar before this animation ends.
+            final LinearLayout hiddenBar = visibleExtrasBar;
             Animation ltoright = AnimationUtils.loadAnimation(context, R.anim.translatelefttoright);
             visibleExtrasBar.setAnimation(ltoright);
             visibleExtrasBar.setVisibility(View.GONE);
@@ -676,7 +681,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
                 public void onAnimationEnd(Animation animation) {
                     // Clears the animation once it ends, so the next setAnimation on this bar
                     // starts fresh.
-                    visibleExtrasBar.clearAnimation();
+                    hiddenBar.clearAnimation();
                 }
 
                 @Override

@@ -125,7 +125,7 @@ public class SettingsTest {
             assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         }
         hub.findViewById(R.id.reset).performClick();
-        idleFor(1500);
+        idle();
         assertEquals("Restored Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("cbe_theme", SharedData.getString(context, "SelectedTheme", ""));
         assertEquals(0xFF57AE00, SharedData.get(context, "mTThingsTextColor", 0));
@@ -137,7 +137,7 @@ public class SettingsTest {
 
     @Test
     public void aFreeThemeRethemesTheScreenAndThenTheTabs() {
-        HomeActivity home = startHome(0);
+        HomeActivity home = startHome(2);
         CustomizationSettings hub = fromMenu(home, R.id.customization, CustomizationSettings.class);
         hub.findViewById(R.id.themeSettings).performClick();
         Intent themeIntent = shadowOf(hub).getNextStartedActivity();
@@ -155,6 +155,8 @@ public class SettingsTest {
         shadowOf(home).receiveResult(TabScreens.lastStartedIntent(), shadowOf(hub).getResultCode(), new Intent());
         idle();
         assertEquals(context.getResources().getColor(R.color.tight_green_theme_tab1), home.getWindow().getStatusBarColor());
+        home.findViewById(R.id.add_btn).performClick();
+        assertEquals(ObjectAdd.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -170,10 +172,13 @@ public class SettingsTest {
         Intent edit = shadowOf(icons).getNextStartedActivity();
         assertEquals("ic_happy_big", edit.getStringExtra("icon"));
 
-        CustomizeIcon customize = Robolectric.buildActivity(CustomizeIcon.class, edit).setup().get();
-        ViewGroup swatches = customize.findViewById(R.id.settingsLL);
+        org.robolectric.android.controller.ActivityController<CustomizeIcon> screen = Robolectric.buildActivity(CustomizeIcon.class, edit).setup();
+        ViewGroup swatches = screen.get().findViewById(R.id.settingsLL);
         assertEquals(5, swatches.getChildCount());
-        pickColour(customize, ((ViewGroup) swatches.getChildAt(1)).getChildAt(0), 0xFF00AA00);
+        ((ViewGroup) swatches.getChildAt(1)).getChildAt(0).performClick();
+        // The screen is made anew with the picker open: the restored picker reports to it.
+        CustomizeIcon customize = screen.recreate().get();
+        pickColour(customize, null, 0xFF00AA00);
         customize.findViewById(R.id.save_btn).performClick();
         assertEquals(1, shadowOf(customize).getResultCode());
         assertEquals(0xFF00AA00, SharedData.get(context, "ic_happy_big:path2", 0));

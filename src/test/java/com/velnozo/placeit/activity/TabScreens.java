@@ -179,8 +179,11 @@ final class TabScreens {
         pickColour(screen, screen.findViewById(rowId), colour);
     }
 
+    /** With no row, sets the picker that is already open. */
     static void pickColour(Activity screen, View row, int colour) {
-        row.performClick();
+        if (row != null) {
+            row.performClick();
+        }
         screen.getFragmentManager().executePendingTransactions();
         ViewGroup picker = (ViewGroup) screen.getFragmentManager().findFragmentByTag("d").getView();
         int[] channels = {colour >>> 24, (colour >> 16) & 0xFF, (colour >> 8) & 0xFF, colour & 0xFF};

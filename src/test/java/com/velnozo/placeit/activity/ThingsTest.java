@@ -130,6 +130,15 @@ public class ThingsTest {
         assertTrue(TabScreens.texts(rows(home, 0).get(1)).contains("Kept at boot"));
         assertEquals("safe", db.getFullData("passport", new String[]{"OP"}).get(0).getAdditionalValue());
         assertEquals("boot", db.getFullData("umbrella", new String[]{"OP"}).get(0).getAdditionalValue());
+
+        TabScreens.deleteRow(rows(home, 0).get(1));
+        assertEquals("[PASSPORT]", names(home));
+
+        // The home screen was made anew while an editor was open: its tab holds no edited row.
+        HomeActivity recreated = startHome(0);
+        TabScreens.tab(recreated, 0).onActivityResult(Tab1Fragment.OBJECT_EDIT_REQUEST, 1, new Intent());
+        TabScreens.idle();
+        assertEquals("[PASSPORT]", names(recreated));
     }
 
     private static void edit(HomeActivity home, int row, String place) {

@@ -65,10 +65,12 @@ public class Slide1 extends Fragment
         context = getActivity();
         activity = getActivity();
         // Order matters. The animation starts first, then the write request (which moves on to
-        // read only once write is held), then the boot request.
+        // read only once write is held), then the boot request once storage asks for nothing:
+        // a request made while another is pending is refused at once.
         rocketReady();
         storageWritePermission();
-        bootReceivePermission();
+        if (READ_STORAGE_PERMISSION)
+            bootReceivePermission();
         return view;
     }
 
@@ -320,12 +322,14 @@ public class Slide1 extends Fragment
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.RECEIVE_BOOT_COMPLETED))
             {
-                bootReceivePermission();
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{Manifest.permission.RECEIVE_BOOT_COMPLETED},
+                        BOOT_RECEIVER_PERMISSION_REQUEST);
 
             } else {
 
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.RECEIVE_BOOT_COMPLETED},
                         BOOT_RECEIVER_PERMISSION_REQUEST);
 
             }

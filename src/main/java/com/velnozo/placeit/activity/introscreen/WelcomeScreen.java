@@ -137,11 +137,12 @@ public class WelcomeScreen extends AppCompatActivity
         });
     }
     /**
-     * Assumes the current page is 0 to 2. The next button is hidden on page 3.
+     * Does nothing on page 3, where the next button may still be fading out.
      */
     public void nextTab()
     {
-        positionChange(SELECTED_TAB+1,SELECTED_TAB);
+        if (SELECTED_TAB < 3)
+            positionChange(SELECTED_TAB+1,SELECTED_TAB);
     }
     /**
      * Plays rocket_out on the leaving page's image and switches pages only when it ends. Example:
@@ -190,7 +191,8 @@ public class WelcomeScreen extends AppCompatActivity
     }
     public void previousTab()
     {
-        positionChange(SELECTED_TAB-1,SELECTED_TAB);
+        if (SELECTED_TAB > 0)
+            positionChange(SELECTED_TAB-1,SELECTED_TAB);
     }
     /**
      * The hide helpers act only on a VISIBLE button and set it GONE once the fade ends, so the

@@ -449,6 +449,7 @@ public class BackupRestore extends AppCompatActivity implements PurchasesUpdated
                              else{
                                  step4_createBackUp();
                              }
+                             metaDataBuffer.release();
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
@@ -495,17 +496,13 @@ public class BackupRestore extends AppCompatActivity implements PurchasesUpdated
                             DriveFolder parent = appFolderTask.getResult();
                             DriveContents contents = createContentsTask.getResult();
                             OutputStream outputStream = contents.getOutputStream();
-                            try{
-                                FileInputStream fileInputStream = new FileInputStream(dbFile);
+                            try(FileInputStream fileInputStream = new FileInputStream(dbFile)){
                                 byte[] buffer = new byte[fileInputStream.available()];
                                 int bytesReturn;
                                 while((bytesReturn = fileInputStream.read(buffer,0,buffer.length)) > 0){
                                     outputStream.write(buffer,0,bytesReturn);
                                     outputStream.flush();
                                 }
-                            }
-                            catch(Exception e){
-                                // a failed copy still uploads whatever was written
                             }
                             finally{
                                 outputStream.close();

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -327,19 +326,8 @@ public class CustomizationSettings extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            // No preferences are written on the worker thread. resetToDefaults() is posted to the
-            // main thread and runs there 1000 ms later.
-            activity.runOnUiThread(new Runnable() {
-                public void run() {
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        public void run() {
-                            resetToDefaults();
-                        }
-                    }, 1000);
-
-                }
-            });
+            // The defaults are written here, so they are stored before onPostExecute reports it.
+            resetToDefaults();
             return "";
         }
 

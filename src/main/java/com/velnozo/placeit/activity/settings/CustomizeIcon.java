@@ -37,7 +37,6 @@ public class CustomizeIcon extends AppCompatActivity implements ColorPickerDialo
     int colors[];
 
     ImageView icon;
-    AppCompatImageView clickedImageView;
 
     static final int SUCCESS = 1;
 
@@ -179,11 +178,8 @@ public class CustomizeIcon extends AppCompatActivity implements ColorPickerDialo
             colorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Remembered so that onColorSelected knows which swatch to repaint.
-                    clickedImageView = colorView;
-                    // The picker opens at the color read when this row was built, not at a color
-                    // picked later in this session.
-                    ColorPickerDialogFragment dialog = ColorPickerDialogFragment.newInstance(REQUEST, null, null, color, true);
+                    // The picker opens at the color last picked for this path in this session.
+                    ColorPickerDialogFragment dialog = ColorPickerDialogFragment.newInstance(REQUEST, null, null, colors[REQUEST - 1], true);
                     dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.colorPickerDialog);
                     dialog.show(getFragmentManager(), "d");
                 }
@@ -223,7 +219,10 @@ public class CustomizeIcon extends AppCompatActivity implements ColorPickerDialo
         // Selected colors are only held in memory until saveImage() stores them.
         colors[dialogId - 1] = color;
         iconPathColorChange();
-        settingsIconColorChange(clickedImageView, R.drawable.ic_circle, color);
+        // The swatch is found by the dialog id: a picker restored after the screen was recreated
+        // reports to the new screen.
+        LinearLayout row = (LinearLayout) ((LinearLayout) findViewById(R.id.settingsLL)).getChildAt(dialogId - 1);
+        settingsIconColorChange((ImageView) row.getChildAt(0), R.drawable.ic_circle, color);
     }
 
     @Override

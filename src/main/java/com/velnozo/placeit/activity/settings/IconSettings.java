@@ -113,9 +113,7 @@ public class IconSettings extends AppCompatActivity implements PurchasesUpdatedL
             public void onAdLeftApplication() {}
 
             @Override
-            public void onAdClosed() {
-                backPressed();
-            }
+            public void onAdClosed() {}
         });
     }
 

@@ -177,16 +177,16 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
 
     }
 
-    public void initColorsAndPickers(LinearLayout ll, String sharedDataKey, int defaultColor, final int REQUEST){
+    public void initColorsAndPickers(LinearLayout ll, final String sharedDataKey, final int defaultColor, final int REQUEST){
 
         int TEXT_COLOR = SharedData.get(context, sharedDataKey, defaultColor);
-        final int initColor = TEXT_COLOR;
         colorChangeChooser(REQUEST, TEXT_COLOR);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The picker opens at the colour stored last.
                 ColorPickerDialogFragment f = ColorPickerDialogFragment.newInstance(REQUEST,
-                        null, null, initColor, true);
+                        null, null, SharedData.get(context, sharedDataKey, defaultColor), true);
                 f.setStyle(DialogFragment.STYLE_NORMAL, R.style.colorPickerDialog);
                 f.show(getFragmentManager(), "d");
             }

@@ -252,10 +252,9 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
      * icon with it, and makes the row open a colour picker. Example: with nothing stored under
      * "mMDateTextColor", the date icon is drawn 0xff000000, opaque black.
      */
-    public void initColorsAndPickers(LinearLayout ll, String sharedDataKey, final int defaultColor, final int REQUEST) {
+    public void initColorsAndPickers(LinearLayout ll, final String sharedDataKey, final int defaultColor, final int REQUEST) {
         int initColor = SharedData.get(context, sharedDataKey, defaultColor);
         final int DialogID = REQUEST;
-        final int initialColor = initColor;
 
         colorChangeChooser(REQUEST, initColor);
 
@@ -263,9 +262,9 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 // DialogID comes back as dialogId in onColorSelected, which is how this one
-                // listener tells the eight pickers apart.
+                // listener tells the eight pickers apart. The picker opens at the colour stored last.
                 ColorPickerDialogFragment f = ColorPickerDialogFragment.newInstance(
-                        DialogID, null, null, initialColor, true);
+                        DialogID, null, null, SharedData.get(context, sharedDataKey, defaultColor), true);
 
                 f.setStyle(DialogFragment.STYLE_NORMAL, R.style.colorPickerDialog);
                 f.show(MyMoneySettings.this.getFragmentManager(), "d");

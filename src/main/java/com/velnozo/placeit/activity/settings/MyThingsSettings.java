@@ -244,10 +244,9 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
      * picker. Example: with nothing stored under "mTThingsTextColor", the icon is drawn
      * 0xff57ae00, with alpha 0xff, fully opaque.
      */
-    public void initColorsAndPickers(LinearLayout ll, String sharedDataKey, final int defaultColor, final int REQUEST) {
+    public void initColorsAndPickers(LinearLayout ll, final String sharedDataKey, final int defaultColor, final int REQUEST) {
         int initColor = SharedData.get(context, sharedDataKey, defaultColor);
         final int DialogID = REQUEST;
-        final int initialColor = initColor;
 
         colorChangeChooser(REQUEST, initColor);
 
@@ -255,9 +254,9 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
             @Override
             public void onClick(View v) {
                 // DialogID returns as dialogId in onColorSelected, so each of the seven rows
-                // reaches its own case.
+                // reaches its own case. The picker opens at the colour stored last.
                 ColorPickerDialogFragment f = ColorPickerDialogFragment.newInstance(
-                        DialogID, null, null, initialColor, true);
+                        DialogID, null, null, SharedData.get(context, sharedDataKey, defaultColor), true);
 
                 f.setStyle(DialogFragment.STYLE_NORMAL, R.style.colorPickerDialog);
                 f.show(MyThingsSettings.this.getFragmentManager(), "d");

@@ -73,4 +73,18 @@ public class WelcomeScreenTest {
         HomeActivity later = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(null, shadowOf(later).getNextStartedActivity());
     }
+
+    @Test
+    public void theBootPermissionIsAskedAloneOnceStorageIsHeld() {
+        WelcomeScreen asking = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(context).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.RECEIVE_BOOT_COMPLETED, true);
+        WelcomeScreen held = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(android.Manifest.permission.RECEIVE_BOOT_COMPLETED, shadowOf(held).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(1003, shadowOf(held).getLastRequestedPermission().requestCode);
+    }
 }
