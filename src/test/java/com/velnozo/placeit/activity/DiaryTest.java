@@ -123,10 +123,7 @@ public class DiaryTest {
         returnResult(home, edit);
         assertTrue(TabScreens.texts(rows(home, 1).get(0)).contains("Cool"));
         assertEquals("cool", db.getFullData("sunny", DIARY).get(0).getValue());
-        // The same result reaching a home screen made anew while the editor was open.
-        HomeActivity recreated = startHome(1);
-        TabScreens.tab(recreated, 1).onActivityResult(Tab2Fragment.DIARY_EDIT_REQUEST, 1, shadowOf(edit).getResultIntent());
-        TabScreens.idle();
+        HomeActivity recreated = TabScreens.resultOnNewHome(1, Tab2Fragment.DIARY_EDIT_REQUEST, shadowOf(edit).getResultIntent());
         assertTrue(TabScreens.texts(rows(recreated, 1).get(0)).contains("Cool"));
 
         tapRowAction(rows(home, 1).get(1), 1);

@@ -120,11 +120,7 @@ public class MoneyTest {
         assertEquals("INR 0 / INR 360", totals(home));
         assertEquals(1, db.getFullData("", MONEY).size());
 
-        // An edit result reaching a home screen made anew while the editor was open.
-        HomeActivity recreated = startHome(2);
-        TabScreens.tab(recreated, 2).onActivityResult(Tab3Fragment.MONEY_EDIT_REQUEST, 1, new Intent());
-        TabScreens.idle();
-        assertEquals("INR 0 / INR 360", totals(recreated));
+        assertEquals("INR 0 / INR 360", totals(TabScreens.resultOnNewHome(2, Tab3Fragment.MONEY_EDIT_REQUEST, new Intent())));
     }
 
     private static void editAmount(HomeActivity home, int row, String amount) {

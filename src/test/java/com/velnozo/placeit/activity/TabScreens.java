@@ -59,6 +59,14 @@ final class TabScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** An edit result reaching a home screen made anew while the editor was open: no row is tracked. */
+    static HomeActivity resultOnNewHome(int tab, int requestCode, Intent result) {
+        HomeActivity home = startHome(tab);
+        tab(home, tab).onActivityResult(requestCode, 1, result);
+        idle();
+        return home;
+    }
+
     static Fragment tab(HomeActivity home, int tab) {
         return tab == 0 ? home.myThings : tab == 1 ? home.myDiary : home.myMoney;
     }

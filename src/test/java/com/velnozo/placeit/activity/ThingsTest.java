@@ -134,11 +134,7 @@ public class ThingsTest {
         TabScreens.deleteRow(rows(home, 0).get(1));
         assertEquals("[PASSPORT]", names(home));
 
-        // The home screen was made anew while an editor was open: its tab holds no edited row.
-        HomeActivity recreated = startHome(0);
-        TabScreens.tab(recreated, 0).onActivityResult(Tab1Fragment.OBJECT_EDIT_REQUEST, 1, new Intent());
-        TabScreens.idle();
-        assertEquals("[PASSPORT]", names(recreated));
+        assertEquals("[PASSPORT]", names(TabScreens.resultOnNewHome(0, Tab1Fragment.OBJECT_EDIT_REQUEST, new Intent())));
     }
 
     private static void edit(HomeActivity home, int row, String place) {
