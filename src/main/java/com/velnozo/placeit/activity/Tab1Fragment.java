@@ -1143,6 +1143,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
     private class BackgroundImageShare extends AsyncTask<String, String, String> {
 
         LoaderFragment lFragment;
+        boolean failed;
         String value,add_value,icon_name;
         private BackgroundImageShare(String value,String add_value,String icon_name){
             this.value=value;
@@ -1210,9 +1211,9 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
                 // The millisecond timestamp gives each share image its own file name.
                 File f = new File(fdir, "share" + timeInMillis + ".png");
 
-                FileOutputStream out = new FileOutputStream(f);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, out);
+                }
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
@@ -1224,11 +1225,12 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
                             context.getApplicationContext().getPackageName() + ".provider", f));
                 else share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 
-                // An IOException while writing the image skips the chooser, and nothing is shown
-                // to the user.
+                // An IOException while writing the image skips the chooser, and onPostExecute
+                // tells the user.
                 startActivity(Intent.createChooser(share, "Share Image"));
 
             } catch (IOException e) {
+                failed = true;
             }
 
         }
@@ -1237,6 +1239,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         protected void onPostExecute(String result) {
             // Dismissed whatever the outcome, because doInBackground always returns normally.
             lFragment.dismiss();
+            if (failed) new Toaster(context).show("Something went wrong");
         }
 
         @SuppressWarnings("deprecation")

@@ -579,6 +579,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
     private class BackgroundImageShare extends AsyncTask<String, String, String> {
 
         LoaderFragment lFragment;
+        boolean failed;
         String emotion;
         String reason;
         String icon_name;
@@ -647,9 +648,9 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
 
                 // The millisecond timestamp gives each shared image its own file name.
                 File f = new File(fdir, "share" + timeInMillis + ".png");
-                FileOutputStream out = new FileOutputStream(f);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
@@ -667,6 +668,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
 
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
         }
@@ -674,6 +676,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
         @Override
         protected void onPostExecute(String result) {
             lFragment.dismiss();
+            if (failed) new Toaster(context).show("Something went wrong");
         }
 
         @Override

@@ -1389,6 +1389,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
 
     private class BackgroundImageShare  extends AsyncTask<String, String, String> {
         LoaderFragment lFragment;
+        boolean failed;
         String transaction;
         String value ;
         String add_value;
@@ -1457,7 +1458,6 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
 
 
         public void convertBitMapToImage(Bitmap bmp){
-            FileOutputStream out = null;
             Calendar cal = Calendar.getInstance();
             long my_time = cal.getTimeInMillis();
             try {
@@ -1466,10 +1466,10 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
                     fdir.mkdirs();
                 }
                 File f = new File(fdir, "share" + my_time + ".png");
-                out = new FileOutputStream(f);
-                // PNG is lossless, so the quality argument of 100 has no effect.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    // PNG is lossless, so the quality argument of 100 has no effect.
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
 
 
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -1485,6 +1485,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
 
             }catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
 
@@ -1495,6 +1496,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
         @Override
         protected void onPostExecute(final String result) {
             lFragment.dismiss();
+            if (failed) new Toaster(context).show("Something went wrong");
         }
 
         //Before starting background thread Show Progress Bar Dialog
