@@ -72,11 +72,11 @@ public class DiaryAdd extends AppCompatActivity {
 
         // The starting selection is mood 1. The views and index must match so the first tap can
         // reset them.
-        lastClickedTV = (TextView) findViewById(R.id.happy_tv);
-        lastClickedIV = (ImageView) findViewById(R.id.happy_iv);
+        lastClickedTV = findViewById(R.id.happy_tv);
+        lastClickedIV = findViewById(R.id.happy_iv);
         lastIndex = 1;
 
-        ImageButton saveBtn = (ImageButton) findViewById(R.id.save_btn);
+        ImageButton saveBtn = findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class DiaryAdd extends AppCompatActivity {
             }
         });
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,25 +102,25 @@ public class DiaryAdd extends AppCompatActivity {
 
         // Indices 1–19 must stay in step with the cases in getEmotion and getTextColor, and the
         // view ids with the drawable names.
-        initViews((LinearLayout) findViewById(R.id.happy_ll), (ImageView) findViewById(R.id.happy_iv), (TextView) findViewById(R.id.happy_tv), 1);
-        initViews((LinearLayout) findViewById(R.id.sad_ll), (ImageView) findViewById(R.id.sad_iv), (TextView) findViewById(R.id.sad_tv), 2);
-        initViews((LinearLayout) findViewById(R.id.cool_ll), (ImageView) findViewById(R.id.cool_iv), (TextView) findViewById(R.id.cool_tv), 3);
-        initViews((LinearLayout) findViewById(R.id.laughing_ll), (ImageView) findViewById(R.id.laughing_iv), (TextView) findViewById(R.id.laughing_tv), 4);
-        initViews((LinearLayout) findViewById(R.id.angry_ll), (ImageView) findViewById(R.id.angry_iv), (TextView) findViewById(R.id.angry_tv), 5);
-        initViews((LinearLayout) findViewById(R.id.bored_ll), (ImageView) findViewById(R.id.bored_iv), (TextView) findViewById(R.id.bored_tv), 6);
-        initViews((LinearLayout) findViewById(R.id.crying_ll), (ImageView) findViewById(R.id.crying_iv), (TextView) findViewById(R.id.crying_tv), 7);
-        initViews((LinearLayout) findViewById(R.id.greed_ll), (ImageView) findViewById(R.id.greed_iv), (TextView) findViewById(R.id.greed_tv), 8);
-        initViews((LinearLayout) findViewById(R.id.shocked_ll), (ImageView) findViewById(R.id.shocked_iv), (TextView) findViewById(R.id.shocked_tv), 9);
-        initViews((LinearLayout) findViewById(R.id.surprised_ll), (ImageView) findViewById(R.id.surprised_iv), (TextView) findViewById(R.id.surprised_tv), 10);
-        initViews((LinearLayout) findViewById(R.id.confused_ll), (ImageView) findViewById(R.id.confused_iv), (TextView) findViewById(R.id.confused_tv), 11);
-        initViews((LinearLayout) findViewById(R.id.arrogant_ll), (ImageView) findViewById(R.id.arrogant_iv), (TextView) findViewById(R.id.arrogant_tv), 12);
-        initViews((LinearLayout) findViewById(R.id.serious_ll), (ImageView) findViewById(R.id.serious_iv), (TextView) findViewById(R.id.serious_tv), 13);
-        initViews((LinearLayout) findViewById(R.id.sleepy_ll), (ImageView) findViewById(R.id.sleepy_iv), (TextView) findViewById(R.id.sleepy_tv), 14);
-        initViews((LinearLayout) findViewById(R.id.embarrassed_ll), (ImageView) findViewById(R.id.embarrassed_iv), (TextView) findViewById(R.id.embarrassed_tv), 15);
-        initViews((LinearLayout) findViewById(R.id.muted_ll), (ImageView) findViewById(R.id.muted_iv), (TextView) findViewById(R.id.muted_tv), 16);
-        initViews((LinearLayout) findViewById(R.id.scare_ll), (ImageView) findViewById(R.id.scare_iv), (TextView) findViewById(R.id.scare_tv), 17);
-        initViews((LinearLayout) findViewById(R.id.sick_ll), (ImageView) findViewById(R.id.sick_iv), (TextView) findViewById(R.id.sick_tv), 18);
-        initViews((LinearLayout) findViewById(R.id.suspicious_ll), (ImageView) findViewById(R.id.suspicious_iv), (TextView) findViewById(R.id.suspicious_tv), 19);
+        initViews(findViewById(R.id.happy_ll), findViewById(R.id.happy_iv), findViewById(R.id.happy_tv), 1);
+        initViews(findViewById(R.id.sad_ll), findViewById(R.id.sad_iv), findViewById(R.id.sad_tv), 2);
+        initViews(findViewById(R.id.cool_ll), findViewById(R.id.cool_iv), findViewById(R.id.cool_tv), 3);
+        initViews(findViewById(R.id.laughing_ll), findViewById(R.id.laughing_iv), findViewById(R.id.laughing_tv), 4);
+        initViews(findViewById(R.id.angry_ll), findViewById(R.id.angry_iv), findViewById(R.id.angry_tv), 5);
+        initViews(findViewById(R.id.bored_ll), findViewById(R.id.bored_iv), findViewById(R.id.bored_tv), 6);
+        initViews(findViewById(R.id.crying_ll), findViewById(R.id.crying_iv), findViewById(R.id.crying_tv), 7);
+        initViews(findViewById(R.id.greed_ll), findViewById(R.id.greed_iv), findViewById(R.id.greed_tv), 8);
+        initViews(findViewById(R.id.shocked_ll), findViewById(R.id.shocked_iv), findViewById(R.id.shocked_tv), 9);
+        initViews(findViewById(R.id.surprised_ll), findViewById(R.id.surprised_iv), findViewById(R.id.surprised_tv), 10);
+        initViews(findViewById(R.id.confused_ll), findViewById(R.id.confused_iv), findViewById(R.id.confused_tv), 11);
+        initViews(findViewById(R.id.arrogant_ll), findViewById(R.id.arrogant_iv), findViewById(R.id.arrogant_tv), 12);
+        initViews(findViewById(R.id.serious_ll), findViewById(R.id.serious_iv), findViewById(R.id.serious_tv), 13);
+        initViews(findViewById(R.id.sleepy_ll), findViewById(R.id.sleepy_iv), findViewById(R.id.sleepy_tv), 14);
+        initViews(findViewById(R.id.embarrassed_ll), findViewById(R.id.embarrassed_iv), findViewById(R.id.embarrassed_tv), 15);
+        initViews(findViewById(R.id.muted_ll), findViewById(R.id.muted_iv), findViewById(R.id.muted_tv), 16);
+        initViews(findViewById(R.id.scare_ll), findViewById(R.id.scare_iv), findViewById(R.id.scare_tv), 17);
+        initViews(findViewById(R.id.sick_ll), findViewById(R.id.sick_iv), findViewById(R.id.sick_tv), 18);
+        initViews(findViewById(R.id.suspicious_ll), findViewById(R.id.suspicious_iv), findViewById(R.id.suspicious_tv), 19);
 
         initDateTime();
         initFirebase();
@@ -133,7 +133,7 @@ public class DiaryAdd extends AppCompatActivity {
 
     public void initTheme() {
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
-        LinearLayout mainContent = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout mainContent = findViewById(R.id.main_content);
         // For example, theme "cbe_theme" resolves "cbe_theme_bg2". getIdentifier returns 0 when no
         // such drawable exists, and setBackgroundResource(0) clears the background.
         int backgroundResource = getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_bg2", null, null);
@@ -234,7 +234,7 @@ public class DiaryAdd extends AppCompatActivity {
         mMinute = instance.get(Calendar.MINUTE);
 
 
-        TextView dateView = (TextView) findViewById(R.id.date);
+        TextView dateView = findViewById(R.id.date);
         dateView.setText(formattedDate);
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class DiaryAdd extends AppCompatActivity {
             }
         });
 
-        ImageView date_icon = (ImageView) findViewById(R.id.date_ic);
+        ImageView date_icon = findViewById(R.id.date_ic);
         date_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class DiaryAdd extends AppCompatActivity {
         SimpleDateFormat tf = new SimpleDateFormat("HH:mm");
         String formattedTime = tf.format(c);
 
-        TextView timeView = (TextView) findViewById(R.id.time);
+        TextView timeView = findViewById(R.id.time);
         timeView.setText(formattedTime);
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class DiaryAdd extends AppCompatActivity {
             }
         });
 
-        ImageView time_icon = (ImageView) findViewById(R.id.time_ic);
+        ImageView time_icon = findViewById(R.id.time_ic);
         time_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class DiaryAdd extends AppCompatActivity {
             // yyyy" pattern.
             String monthInWords = month_in_words(mMonth + 1);
 
-            TextView dateView = (TextView) findViewById(R.id.date);
+            TextView dateView = findViewById(R.id.date);
             dateView.setText(mDay + " " + monthInWords + ", " + mYear);
         }
     }
@@ -304,7 +304,7 @@ public class DiaryAdd extends AppCompatActivity {
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             mHour = hourOfDay;
             mMinute = minute;
-            TextView timeView = (TextView) findViewById(R.id.time);
+            TextView timeView = findViewById(R.id.time);
             // Zero-padded 24-hour display, so hour 9 and minute 7 show as "09:07".
             timeView.setText(String.format("%02d:%02d", hourOfDay, minute));
         }
@@ -502,7 +502,7 @@ public class DiaryAdd extends AppCompatActivity {
     public void explanationHintChange(String emotion) {
         // The raw mood name goes into the hint, so index 2 gives "Why you are sad ?".
         String question = "Why you are " + emotion + " ?";
-        TextInputLayout reasonTIL = (TextInputLayout) findViewById(R.id.reasonTIL);
+        TextInputLayout reasonTIL = findViewById(R.id.reasonTIL);
         reasonTIL.setHint(question);
     }
 
@@ -555,7 +555,7 @@ public class DiaryAdd extends AppCompatActivity {
     }
 
     public boolean insertData() {
-        TextInputEditText reasonView = (TextInputEditText) findViewById(R.id.reason);
+        TextInputEditText reasonView = findViewById(R.id.reason);
         String reason = reasonView.getText().toString();
 
         // mMonth is zero-based like Calendar.MONTH, so add 1 here. mergeDate expects months 1–12.

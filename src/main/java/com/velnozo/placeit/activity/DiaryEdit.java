@@ -64,8 +64,8 @@ public class DiaryEdit extends AppCompatActivity {
         initAds();
         initTheme();
 
-        lastClickedTV = (TextView) findViewById(R.id.happy_tv);
-        lastClickedIV = (ImageView) findViewById(R.id.happy_iv);
+        lastClickedTV = findViewById(R.id.happy_tv);
+        lastClickedIV = findViewById(R.id.happy_iv);
         // Index 1 is happy, matching the views set just above.
         lastIndex = 1;
 
@@ -90,7 +90,7 @@ public class DiaryEdit extends AppCompatActivity {
             initDiaryAndReason(moods,reason);
 
             //Save Button Click Listener.
-            final ImageButton saveBtn = (ImageButton) findViewById(R.id.save_btn);
+            final ImageButton saveBtn = findViewById(R.id.save_btn);
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,7 +99,7 @@ public class DiaryEdit extends AppCompatActivity {
             });
 
             //Back Button Click Listener.
-            ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+            ImageButton backBtn = findViewById(R.id.back_btn);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,25 +109,25 @@ public class DiaryEdit extends AppCompatActivity {
 
             // The index given to each mood must match getEmotion, emotionToIndex and getTextColor,
             // because all four share the 1 to 19 numbering.
-            initViews((LinearLayout) findViewById(R.id.happy_ll),(ImageView) findViewById(R.id.happy_iv),(TextView) findViewById(R.id.happy_tv),1);
-            initViews((LinearLayout) findViewById(R.id.sad_ll),(ImageView) findViewById(R.id.sad_iv),(TextView) findViewById(R.id.sad_tv),2);
-            initViews((LinearLayout) findViewById(R.id.cool_ll),(ImageView) findViewById(R.id.cool_iv),(TextView) findViewById(R.id.cool_tv),3);
-            initViews((LinearLayout) findViewById(R.id.laughing_ll),(ImageView) findViewById(R.id.laughing_iv),(TextView) findViewById(R.id.laughing_tv),4);
-            initViews((LinearLayout) findViewById(R.id.angry_ll),(ImageView) findViewById(R.id.angry_iv),(TextView) findViewById(R.id.angry_tv),5);
-            initViews((LinearLayout) findViewById(R.id.bored_ll),(ImageView) findViewById(R.id.bored_iv),(TextView) findViewById(R.id.bored_tv),6);
-            initViews((LinearLayout) findViewById(R.id.crying_ll),(ImageView) findViewById(R.id.crying_iv),(TextView) findViewById(R.id.crying_tv),7);
-            initViews((LinearLayout) findViewById(R.id.greed_ll),(ImageView) findViewById(R.id.greed_iv),(TextView) findViewById(R.id.greed_tv),8);
-            initViews((LinearLayout) findViewById(R.id.shocked_ll),(ImageView) findViewById(R.id.shocked_iv),(TextView) findViewById(R.id.shocked_tv),9);
-            initViews((LinearLayout) findViewById(R.id.surprised_ll),(ImageView) findViewById(R.id.surprised_iv),(TextView) findViewById(R.id.surprised_tv),10);
-            initViews((LinearLayout) findViewById(R.id.confused_ll),(ImageView) findViewById(R.id.confused_iv),(TextView) findViewById(R.id.confused_tv),11);
-            initViews((LinearLayout) findViewById(R.id.arrogant_ll),(ImageView) findViewById(R.id.arrogant_iv),(TextView) findViewById(R.id.arrogant_tv),12);
-            initViews((LinearLayout) findViewById(R.id.serious_ll),(ImageView) findViewById(R.id.serious_iv),(TextView) findViewById(R.id.serious_tv),13);
-            initViews((LinearLayout) findViewById(R.id.sleepy_ll),(ImageView) findViewById(R.id.sleepy_iv),(TextView) findViewById(R.id.sleepy_tv),14);
-            initViews((LinearLayout) findViewById(R.id.embarrassed_ll),(ImageView) findViewById(R.id.embarrassed_iv),(TextView) findViewById(R.id.embarrassed_tv),15);
-            initViews((LinearLayout) findViewById(R.id.muted_ll),(ImageView) findViewById(R.id.muted_iv),(TextView) findViewById(R.id.muted_tv),16);
-            initViews((LinearLayout) findViewById(R.id.scare_ll),(ImageView) findViewById(R.id.scare_iv),(TextView) findViewById(R.id.scare_tv),17);
-            initViews((LinearLayout) findViewById(R.id.sick_ll),(ImageView) findViewById(R.id.sick_iv),(TextView) findViewById(R.id.sick_tv),18);
-            initViews((LinearLayout) findViewById(R.id.suspicious_ll),(ImageView) findViewById(R.id.suspicious_iv),(TextView) findViewById(R.id.suspicious_tv),19);
+            initViews(findViewById(R.id.happy_ll),findViewById(R.id.happy_iv),findViewById(R.id.happy_tv),1);
+            initViews(findViewById(R.id.sad_ll),findViewById(R.id.sad_iv),findViewById(R.id.sad_tv),2);
+            initViews(findViewById(R.id.cool_ll),findViewById(R.id.cool_iv),findViewById(R.id.cool_tv),3);
+            initViews(findViewById(R.id.laughing_ll),findViewById(R.id.laughing_iv),findViewById(R.id.laughing_tv),4);
+            initViews(findViewById(R.id.angry_ll),findViewById(R.id.angry_iv),findViewById(R.id.angry_tv),5);
+            initViews(findViewById(R.id.bored_ll),findViewById(R.id.bored_iv),findViewById(R.id.bored_tv),6);
+            initViews(findViewById(R.id.crying_ll),findViewById(R.id.crying_iv),findViewById(R.id.crying_tv),7);
+            initViews(findViewById(R.id.greed_ll),findViewById(R.id.greed_iv),findViewById(R.id.greed_tv),8);
+            initViews(findViewById(R.id.shocked_ll),findViewById(R.id.shocked_iv),findViewById(R.id.shocked_tv),9);
+            initViews(findViewById(R.id.surprised_ll),findViewById(R.id.surprised_iv),findViewById(R.id.surprised_tv),10);
+            initViews(findViewById(R.id.confused_ll),findViewById(R.id.confused_iv),findViewById(R.id.confused_tv),11);
+            initViews(findViewById(R.id.arrogant_ll),findViewById(R.id.arrogant_iv),findViewById(R.id.arrogant_tv),12);
+            initViews(findViewById(R.id.serious_ll),findViewById(R.id.serious_iv),findViewById(R.id.serious_tv),13);
+            initViews(findViewById(R.id.sleepy_ll),findViewById(R.id.sleepy_iv),findViewById(R.id.sleepy_tv),14);
+            initViews(findViewById(R.id.embarrassed_ll),findViewById(R.id.embarrassed_iv),findViewById(R.id.embarrassed_tv),15);
+            initViews(findViewById(R.id.muted_ll),findViewById(R.id.muted_iv),findViewById(R.id.muted_tv),16);
+            initViews(findViewById(R.id.scare_ll),findViewById(R.id.scare_iv),findViewById(R.id.scare_tv),17);
+            initViews(findViewById(R.id.sick_ll),findViewById(R.id.sick_iv),findViewById(R.id.sick_tv),18);
+            initViews(findViewById(R.id.suspicious_ll),findViewById(R.id.suspicious_iv),findViewById(R.id.suspicious_tv),19);
 
         }else {
             // Without an intent, nothing is initialised and the screen leaves right away.
@@ -148,7 +148,7 @@ public class DiaryEdit extends AppCompatActivity {
         // "<theme>_tab2".
         THEME = SharedData.getString(context,"SelectedTheme","cbe_theme");
 
-        LinearLayout mainContent = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout mainContent = findViewById(R.id.main_content);
         int backgroundResource = getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_bg2", null, null);
         mainContent.setBackgroundResource(backgroundResource);
         colorNavStatusBar();
@@ -257,8 +257,8 @@ public class DiaryEdit extends AppCompatActivity {
 
         // emotion must be one of the 19 names known to emotionToIvId and emotionToTvId. For any
         // other name the lookups return id 0 and no view is found.
-        ImageView imageView = (ImageView) findViewById(emotionToIvId(emotion));
-        final TextView textView = (TextView) findViewById(emotionToTvId(emotion));
+        ImageView imageView = findViewById(emotionToIvId(emotion));
+        final TextView textView = findViewById(emotionToTvId(emotion));
 
         lastClickedIV=imageView;
         lastClickedTV=textView;
@@ -279,7 +279,7 @@ public class DiaryEdit extends AppCompatActivity {
         //Change the explanation hint.
         explanationHintChange(emotion);
         //Auto Scroll to the Frame.
-        final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.emoji_scroll);
+        final HorizontalScrollView scrollView = findViewById(R.id.emoji_scroll);
         // Runs after a short delay so the row has been laid out. The focus request travels up to
         // the HorizontalScrollView, which scrolls the chosen emoji into view.
         scrollView.postDelayed(new Runnable() {
@@ -291,7 +291,7 @@ public class DiaryEdit extends AppCompatActivity {
 
         // A null or empty reason leaves the field as the layout defines it.
         if (!Utils.isNullOrEmpty(reason)){
-            TextInputEditText reasonView = (TextInputEditText) findViewById(R.id.reason);
+            TextInputEditText reasonView = findViewById(R.id.reason);
             reasonView.setText(reason);
             // Puts the cursor after the existing text.
             reasonView.setSelection(reason.length());
@@ -311,7 +311,7 @@ public class DiaryEdit extends AppCompatActivity {
 
         String monthInWords = month_in_words(mMonth+1);
 
-        TextView dateView = (TextView) findViewById(R.id.date);
+        TextView dateView = findViewById(R.id.date);
         dateView.setText(mDay+" "+monthInWords+", "+mYear);
 
         //Display Date Picker when clicked.
@@ -330,7 +330,7 @@ public class DiaryEdit extends AppCompatActivity {
 
             }
         });
-        ImageView date_icon = (ImageView) findViewById(R.id.date_ic);
+        ImageView date_icon = findViewById(R.id.date_ic);
         date_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,7 +347,7 @@ public class DiaryEdit extends AppCompatActivity {
             }
         });
 
-        TextView timeView = (TextView) findViewById(R.id.time);
+        TextView timeView = findViewById(R.id.time);
         timeView.setText(mHour+":"+mMinute);
 
         timeView.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class DiaryEdit extends AppCompatActivity {
             }
         });
 
-        ImageView time_icon = (ImageView) findViewById(R.id.time_ic);
+        ImageView time_icon = findViewById(R.id.time_ic);
         time_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,7 +396,7 @@ public class DiaryEdit extends AppCompatActivity {
             mDay=dayOfMonth;
 
             String monthInWords = month_in_words(mMonth+1);
-            TextView dateView = (TextView) findViewById(R.id.date);
+            TextView dateView = findViewById(R.id.date);
             dateView.setText(mDay+" "+monthInWords+", "+mYear);
 
         }
@@ -409,7 +409,7 @@ public class DiaryEdit extends AppCompatActivity {
             mHour = hourOfDay;
             mMinute = minute;
 
-            TextView timeView = (TextView) findViewById(R.id.time);
+            TextView timeView = findViewById(R.id.time);
             timeView.setText(hourOfDay+":"+minute);
         }
     }
@@ -626,7 +626,7 @@ public class DiaryEdit extends AppCompatActivity {
     //Change the explanationHint.
     public void explanationHintChange(String emotion){
         String question = "Why you are "+emotion+" ?";
-        TextInputLayout reasonTIL = (TextInputLayout) findViewById(R.id.reasonTIL);
+        TextInputLayout reasonTIL = findViewById(R.id.reasonTIL);
         reasonTIL.setHint(question);
     }
 
@@ -652,7 +652,7 @@ public class DiaryEdit extends AppCompatActivity {
 
     //Update the data.
     public void updateData(){
-        TextInputEditText reasonView = (TextInputEditText) findViewById(R.id.reason);
+        TextInputEditText reasonView = findViewById(R.id.reason);
         String reason = reasonView.getText().toString();
 
         // The month goes back to 1-based here. Month 3, day 7, hour 9 and minute 5 give

@@ -29,20 +29,20 @@ public class ForgotPassword extends AppCompatActivity {
         context = getApplicationContext();
 
         String theme = SharedData.getString(context, "SelectedTheme", "cbe_theme");
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbar = findViewById(R.id.appbar);
         appbar.setBackgroundResource(getResources().getIdentifier("com.velnozo.placeit:drawable/" + theme + "_settings_bg", null, null));
 
-        TextView question = (TextView) findViewById(R.id.securityQuestion);
+        TextView question = findViewById(R.id.securityQuestion);
         question.setText(SecurityQuestions.questions[SharedData.get(context, "securityQuestion", 3)]);
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finishWith(FAILURE);
             }
         });
-        Button check = (Button) findViewById(R.id.checkAnswer);
+        Button check = findViewById(R.id.checkAnswer);
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class ForgotPassword extends AppCompatActivity {
     }
 
     public void answerCheck() {
-        TextInputEditText answerET = (TextInputEditText) findViewById(R.id.securityAnswerET);
+        TextInputEditText answerET = findViewById(R.id.securityAnswerET);
         String typedAnswer = answerET.getText().toString();
 
         if (typedAnswer.isEmpty()) {

@@ -63,11 +63,11 @@ public class MoneyAdd extends AppCompatActivity {
 
         // These must match lastIndex = 1, so the first click has a selected "received" item to
         // reset.
-        lastClickedTV = (TextView) findViewById(R.id.received_tv);
-        lastClickedIV = (ImageView) findViewById(R.id.received_iv);
+        lastClickedTV = findViewById(R.id.received_tv);
+        lastClickedIV = findViewById(R.id.received_iv);
         lastIndex = 1;
 
-        ImageButton saveBtn = (ImageButton) findViewById(R.id.save_btn);
+        ImageButton saveBtn = findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -76,7 +76,7 @@ public class MoneyAdd extends AppCompatActivity {
             }
         });
 
-       ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+       ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -85,14 +85,14 @@ public class MoneyAdd extends AppCompatActivity {
             }
         });
 
-        LinearLayout receivedLL = (LinearLayout) findViewById(R.id.received_ll);
-        ImageView receivedIV = (ImageView) findViewById(R.id.received_iv);
-        TextView receivedTV = (TextView) findViewById(R.id.received_tv);
+        LinearLayout receivedLL = findViewById(R.id.received_ll);
+        ImageView receivedIV = findViewById(R.id.received_iv);
+        TextView receivedTV = findViewById(R.id.received_tv);
         initViews(receivedLL, receivedIV, receivedTV, 1);
 
-        LinearLayout spentLL = (LinearLayout) findViewById(R.id.spent_ll);
-        ImageView spentIV = (ImageView) findViewById(R.id.spent_iv);
-        TextView spentTV = (TextView) findViewById(R.id.spent_tv);
+        LinearLayout spentLL = findViewById(R.id.spent_ll);
+        ImageView spentIV = findViewById(R.id.spent_iv);
+        TextView spentTV = findViewById(R.id.spent_tv);
         initViews(spentLL, spentIV, spentTV, 2);
 
         initDateTime();
@@ -109,7 +109,7 @@ public class MoneyAdd extends AppCompatActivity {
         // Falls back to "cbe_theme" when no theme was saved. The drawable THEME_bg3 and the color
         // THEME_tab3 must exist for each theme name.
         THEME = SharedData.getString(context,"SelectedTheme","cbe_theme");
-        LinearLayout mainContent = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout mainContent = findViewById(R.id.main_content);
         int backgroundResource = getResources().getIdentifier("com.velnozo.placeit:drawable/"+THEME+"_bg3",null, null);
         mainContent.setBackgroundResource(backgroundResource);
         colorNavStatusBar();
@@ -200,10 +200,10 @@ public class MoneyAdd extends AppCompatActivity {
 
     public void checkAndInsertData() {
 
-        TextInputEditText moneyET = (TextInputEditText) findViewById(R.id.money);
+        TextInputEditText moneyET = findViewById(R.id.money);
         String money = moneyET.getText().toString();
 
-        TextInputEditText forWhatET = (TextInputEditText) findViewById(R.id.forWhat);
+        TextInputEditText forWhatET = findViewById(R.id.forWhat);
         String forWhat = forWhatET.getText().toString();
 
         if (money.isEmpty()) {
@@ -231,7 +231,7 @@ public class MoneyAdd extends AppCompatActivity {
 
     public boolean insertData(String money, String forWhat) {
 
-        TextInputEditText reasonView = (TextInputEditText) findViewById(R.id.reason);
+        TextInputEditText reasonView = findViewById(R.id.reason);
         String reason = reasonView.getText().toString();
 
         // mMonth holds Calendar's zero-based month (0 to 11), so it is shifted by one here. For
@@ -339,7 +339,7 @@ public class MoneyAdd extends AppCompatActivity {
         mHour = instance.get(Calendar.HOUR_OF_DAY);
         mMinute = instance.get(Calendar.MINUTE);
 
-        TextView dateView = (TextView) findViewById(R.id.date);
+        TextView dateView = findViewById(R.id.date);
         // The first label uses "dd MMM yyyy", while a picked date is shown as "d MON, yyyy" by
         // DateSetListener.
         dateView.setText(formattedDate);
@@ -354,7 +354,7 @@ public class MoneyAdd extends AppCompatActivity {
             }
         });
 
-        ImageView date_icon =(ImageView) findViewById(R.id.date_ic);
+        ImageView date_icon =findViewById(R.id.date_ic);
 
         date_icon.setOnClickListener(new View.OnClickListener() {
 
@@ -369,7 +369,7 @@ public class MoneyAdd extends AppCompatActivity {
         SimpleDateFormat tf = new SimpleDateFormat("HH:mm");
         String formattedTime = tf.format(c);
 
-        TextView timeView = (TextView) findViewById(R.id.time);
+        TextView timeView = findViewById(R.id.time);
         timeView.setText(formattedTime);
 
         timeView.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +384,7 @@ public class MoneyAdd extends AppCompatActivity {
             }
         });
 
-        ImageView time_icon = (ImageView) findViewById(R.id.time_ic);
+        ImageView time_icon = findViewById(R.id.time_ic);
 
         time_icon.setOnClickListener(new View.OnClickListener() {
 
@@ -457,7 +457,7 @@ public class MoneyAdd extends AppCompatActivity {
         //change HINT
 
         String question = "For what you have " + transaction + " the amount ?";
-        TextInputLayout forWhatTIL = (TextInputLayout) findViewById(R.id.forWhatTIL);
+        TextInputLayout forWhatTIL = findViewById(R.id.forWhatTIL);
         forWhatTIL.setHint(question);
 
     }
@@ -517,7 +517,7 @@ public class MoneyAdd extends AppCompatActivity {
 
             String monthInWords = month_in_words(mMonth + 1);
 
-            TextView dateView = (TextView) findViewById(R.id.date);
+            TextView dateView = findViewById(R.id.date);
             dateView.setText(mDay + " " + monthInWords + ", " + mYear);
 
         }
@@ -529,7 +529,7 @@ public class MoneyAdd extends AppCompatActivity {
             mHour = hourOfDay;
             mMinute = minute;
 
-            TextView timeView = (TextView) findViewById(R.id.time);
+            TextView timeView = findViewById(R.id.time);
             timeView.setText(String.format("%02d:%02d", hourOfDay, minute));
         }
     }

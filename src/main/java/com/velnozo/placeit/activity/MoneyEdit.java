@@ -69,8 +69,8 @@ public class MoneyEdit extends AppCompatActivity {
 
         // Start with the received views selected, so the first reset in initAmountAndReason has
         // views to restore.
-        lastClickedTV = (TextView) findViewById(R.id.received_tv);
-        lastClickedIV = (ImageView) findViewById(R.id.received_iv);
+        lastClickedTV = findViewById(R.id.received_tv);
+        lastClickedIV = findViewById(R.id.received_iv);
         lastIndex = 1;
 
         // Without an intent there is nothing to edit, so the screen exits through loadAd.
@@ -94,7 +94,7 @@ public class MoneyEdit extends AppCompatActivity {
             initAmountAndReason(key, value, forWhat, reason);
 
 
-            ImageButton saveBtn = (ImageButton) findViewById(R.id.save_btn);
+            ImageButton saveBtn = findViewById(R.id.save_btn);
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MoneyEdit extends AppCompatActivity {
                 }
             });
 
-            ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+            ImageButton backBtn = findViewById(R.id.back_btn);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,9 +110,9 @@ public class MoneyEdit extends AppCompatActivity {
                 }
             });
 
-            initViews((LinearLayout) findViewById(R.id.received_ll), (ImageView) findViewById(R.id.received_iv), (TextView) findViewById(R.id.received_tv), 1);
+            initViews(findViewById(R.id.received_ll), findViewById(R.id.received_iv), findViewById(R.id.received_tv), 1);
 
-            initViews((LinearLayout) findViewById(R.id.spent_ll), (ImageView) findViewById(R.id.spent_iv), (TextView) findViewById(R.id.spent_tv), 2);
+            initViews(findViewById(R.id.spent_ll), findViewById(R.id.spent_iv), findViewById(R.id.spent_tv), 2);
         } else {
             loadAd();
         }
@@ -130,7 +130,7 @@ public class MoneyEdit extends AppCompatActivity {
 
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
 
-        LinearLayout mainContent = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout mainContent = findViewById(R.id.main_content);
         // Each theme must provide "<theme>_bg3" drawable and "<theme>_tab3" color resources.
         // getIdentifier returns 0 when a name is not found.
         int backgroundResource = MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_bg3", null, null);
@@ -240,34 +240,34 @@ public class MoneyEdit extends AppCompatActivity {
     public void initAmountAndReason(String transaction, String value, String forWhat, String reason) {
         //reset lastClickedTV
         String blackImageName = "ic_" + getTransaction(lastIndex);
-        int img_id = (int) MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + blackImageName, null, null);
+        int img_id = MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + blackImageName, null, null);
         lastClickedIV.setImageResource(img_id);
         String color = "#FF000000";
         lastClickedTV.setTextColor(Color.parseColor(color));
 
         //set
-        final ImageView imageView = (ImageView) findViewById(transactionToIv(transaction));
-        final TextView textView = (TextView) findViewById(transactionToTv(transaction));
+        final ImageView imageView = findViewById(transactionToIv(transaction));
+        final TextView textView = findViewById(transactionToTv(transaction));
         lastClickedIV = imageView;
         lastClickedTV = textView;
         int index = transactionToIndex(transaction);
         lastIndex = index;
         String colorImageName = "ic_" + transaction + "_color";
-        int img_id2 = (int) MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + colorImageName, null, null);
+        int img_id2 = MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + colorImageName, null, null);
         imageView.setImageResource(img_id2);
         textView.setTextColor(Color.parseColor(getTextColor(index)));
 
-        TextInputEditText moneyET = (TextInputEditText) findViewById(R.id.money);
+        TextInputEditText moneyET = findViewById(R.id.money);
         moneyET.setText(value);
 
         // Optional fields are set only when present. The cursor goes to the end of the text.
         if (!Utils.isNullOrEmpty(forWhat)) {
-            TextInputEditText forWhatET = (TextInputEditText) findViewById(R.id.forWhat);
+            TextInputEditText forWhatET = findViewById(R.id.forWhat);
             forWhatET.setText(forWhat);
             forWhatET.setSelection(forWhat.length());
         }
         if (!Utils.isNullOrEmpty(reason)) {
-            TextInputEditText reasonET = (TextInputEditText) findViewById(R.id.reason);
+            TextInputEditText reasonET = findViewById(R.id.reason);
             reasonET.setText(reason);
             reasonET.setSelection(reason.length());
         }
@@ -328,9 +328,9 @@ public class MoneyEdit extends AppCompatActivity {
      * optional.
      */
     public void checkAndUpdateData() {
-        TextInputEditText moneyET = (TextInputEditText) findViewById(R.id.money);
+        TextInputEditText moneyET = findViewById(R.id.money);
         String money = moneyET.getText().toString();
-        TextInputEditText forWhatET = (TextInputEditText) findViewById(R.id.forWhat);
+        TextInputEditText forWhatET = findViewById(R.id.forWhat);
         String forWhat = forWhatET.getText().toString();
         if (money.isEmpty()) {
             moneyET.setError("You didn't enter amount");
@@ -347,8 +347,7 @@ public class MoneyEdit extends AppCompatActivity {
     }
 
     public void updateData(String money, String forWhat) {
-        TextInputEditText reasonView = (TextInputEditText)
-                findViewById(R.id.reason);
+        TextInputEditText reasonView = findViewById(R.id.reason);
         String reason = reasonView.getText().toString();
 
 
@@ -391,7 +390,7 @@ public class MoneyEdit extends AppCompatActivity {
             public void onClick(View v) {
                 //reset lastClickedTV
                 String blackImageName = "ic_" + getTransaction(lastIndex);
-                int img_id = (int) MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + blackImageName, null, null);
+                int img_id = MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + blackImageName, null, null);
                 lastClickedIV.setImageResource(img_id);
                 String color = "#FF000000";
                 lastClickedTV.setTextColor(Color.parseColor(color));
@@ -402,7 +401,7 @@ public class MoneyEdit extends AppCompatActivity {
                 lastIndex = index;
                 String transaction = getTransaction(index);
                 String colorImageName = "ic_" + transaction + "_color";
-                int img_id2 = (int) MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + colorImageName, null, null);
+                int img_id2 = MoneyEdit.this.getResources().getIdentifier("com.velnozo.placeit:drawable/" + colorImageName, null, null);
                 imageView.setImageResource(img_id2);
                 color = getTextColor(index);
                 textView.setTextColor(Color.parseColor(color));
@@ -452,7 +451,7 @@ public class MoneyEdit extends AppCompatActivity {
         mHour = hours;
         mMinute = minutes;
         String monthInWords = month_in_words(mMonth + 1);
-        TextView dateView = (TextView) findViewById(R.id.date);
+        TextView dateView = findViewById(R.id.date);
         dateView.setText(mDay + " " + monthInWords + ", " + mYear);
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,7 +462,7 @@ public class MoneyEdit extends AppCompatActivity {
             }
         });
 
-        ImageView date_icon = (ImageView) findViewById(R.id.date_ic);
+        ImageView date_icon = findViewById(R.id.date_ic);
         date_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,7 +472,7 @@ public class MoneyEdit extends AppCompatActivity {
             }
         });
 
-        TextView timeView = (TextView) findViewById(R.id.time);
+        TextView timeView = findViewById(R.id.time);
         timeView.setText(mHour + ":" + mMinute);
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -486,7 +485,7 @@ public class MoneyEdit extends AppCompatActivity {
             }
         });
 
-        ImageView time_icon = (ImageView) findViewById(R.id.time_ic);
+        ImageView time_icon = findViewById(R.id.time_ic);
         time_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -549,7 +548,7 @@ public class MoneyEdit extends AppCompatActivity {
         // The hint wording follows the selected type, for example "For what you have spent the
         // amount ?".
         String question = "For what you have " + transaction + " the amount ?";
-        TextInputLayout forWhatTIL = (TextInputLayout) findViewById(R.id.forWhatTIL);
+        TextInputLayout forWhatTIL = findViewById(R.id.forWhatTIL);
         forWhatTIL.setHint(question);
     }
 
@@ -560,7 +559,7 @@ public class MoneyEdit extends AppCompatActivity {
             mDay = dayOfMonth;
 
             String monthInWords = month_in_words(mMonth + 1);
-            TextView dateView = (TextView) findViewById(R.id.date);
+            TextView dateView = findViewById(R.id.date);
             dateView.setText(mDay + " " + monthInWords + ", " + mYear);
         }
     }
@@ -572,7 +571,7 @@ public class MoneyEdit extends AppCompatActivity {
             mHour = hourOfDay;
             mMinute = minute;
 
-            TextView timeView = (TextView) findViewById(R.id.time);
+            TextView timeView = findViewById(R.id.time);
             timeView.setText(hourOfDay + ":" + minute);
         }
     }

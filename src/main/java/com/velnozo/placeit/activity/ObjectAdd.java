@@ -108,38 +108,38 @@ public class ObjectAdd extends AppCompatActivity {
 
         // Each index must match the case in getIcon that names this view's drawable. A mismatch
         // resets or colours the wrong picture and saves the wrong icon name.
-        initViews((ImageView) findViewById(R.id.favorites_iv), 1);
-        initViews((ImageView) findViewById(R.id.bell_iv), 2);
-        initViews((ImageView) findViewById(R.id.key_iv), 3);
-        initViews((ImageView) findViewById(R.id.edit_iv), 4);
-        initViews((ImageView) findViewById(R.id.credit_card_iv), 5);
-        initViews((ImageView) findViewById(R.id.money_iv), 6);
-        initViews((ImageView) findViewById(R.id.shield_iv), 7);
-        initViews((ImageView) findViewById(R.id.trophy_iv), 8);
-        initViews((ImageView) findViewById(R.id.cursor_iv), 9);
-        initViews((ImageView) findViewById(R.id.calculator_iv), 10);
-        initViews((ImageView) findViewById(R.id.clock_iv), 11);
-        initViews((ImageView) findViewById(R.id.envelope_iv), 12);
-        initViews((ImageView) findViewById(R.id.chart_iv), 13);
-        initViews((ImageView) findViewById(R.id.cutlery_iv), 14);
+        initViews(findViewById(R.id.favorites_iv), 1);
+        initViews(findViewById(R.id.bell_iv), 2);
+        initViews(findViewById(R.id.key_iv), 3);
+        initViews(findViewById(R.id.edit_iv), 4);
+        initViews(findViewById(R.id.credit_card_iv), 5);
+        initViews(findViewById(R.id.money_iv), 6);
+        initViews(findViewById(R.id.shield_iv), 7);
+        initViews(findViewById(R.id.trophy_iv), 8);
+        initViews(findViewById(R.id.cursor_iv), 9);
+        initViews(findViewById(R.id.calculator_iv), 10);
+        initViews(findViewById(R.id.clock_iv), 11);
+        initViews(findViewById(R.id.envelope_iv), 12);
+        initViews(findViewById(R.id.chart_iv), 13);
+        initViews(findViewById(R.id.cutlery_iv), 14);
 
-        initViews((ImageView) findViewById(R.id.battery_iv), 15);
-        initViews((ImageView) findViewById(R.id.box_iv), 16);
-        initViews((ImageView) findViewById(R.id.eraser_iv), 17);
-        initViews((ImageView) findViewById(R.id.eye_iv), 18);
-        initViews((ImageView) findViewById(R.id.heart_iv), 19);
-        initViews((ImageView) findViewById(R.id.information_iv), 20);
-        initViews((ImageView) findViewById(R.id.laptop_iv), 21);
-        initViews((ImageView) findViewById(R.id.megaphone_iv), 22);
-        initViews((ImageView) findViewById(R.id.microphone_iv), 23);
-        initViews((ImageView) findViewById(R.id.music_iv), 24);
-        initViews((ImageView) findViewById(R.id.paint_brush_iv), 25);
-        initViews((ImageView) findViewById(R.id.phone_call_iv), 26);
-        initViews((ImageView) findViewById(R.id.photo_camera_iv), 27);
-        initViews((ImageView) findViewById(R.id.printer_iv), 28);
-        initViews((ImageView) findViewById(R.id.safebox_iv), 29);
-        initViews((ImageView) findViewById(R.id.smartphone_iv), 30);
-        initViews((ImageView) findViewById(R.id.trash_iv), 31);
+        initViews(findViewById(R.id.battery_iv), 15);
+        initViews(findViewById(R.id.box_iv), 16);
+        initViews(findViewById(R.id.eraser_iv), 17);
+        initViews(findViewById(R.id.eye_iv), 18);
+        initViews(findViewById(R.id.heart_iv), 19);
+        initViews(findViewById(R.id.information_iv), 20);
+        initViews(findViewById(R.id.laptop_iv), 21);
+        initViews(findViewById(R.id.megaphone_iv), 22);
+        initViews(findViewById(R.id.microphone_iv), 23);
+        initViews(findViewById(R.id.music_iv), 24);
+        initViews(findViewById(R.id.paint_brush_iv), 25);
+        initViews(findViewById(R.id.phone_call_iv), 26);
+        initViews(findViewById(R.id.photo_camera_iv), 27);
+        initViews(findViewById(R.id.printer_iv), 28);
+        initViews(findViewById(R.id.safebox_iv), 29);
+        initViews(findViewById(R.id.smartphone_iv), 30);
+        initViews(findViewById(R.id.trash_iv), 31);
 
         initDateTime();
 
@@ -193,7 +193,7 @@ public class ObjectAdd extends AppCompatActivity {
     public void initAutoCompleteTextView() {
 
         //Auto complete Text view variables
-        objectTV = (AutoCompleteTextView) findViewById(R.id.object);
+        objectTV = findViewById(R.id.object);
 
     }
 

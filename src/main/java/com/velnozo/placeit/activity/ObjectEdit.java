@@ -57,7 +57,7 @@ public class ObjectEdit extends AppCompatActivity {
 
         initTheme();
 
-        lastClickedIV = (ImageView) findViewById(R.id.favorites_iv);
+        lastClickedIV = findViewById(R.id.favorites_iv);
         lastIndex = 1;
 
         initAutoCompleteTextView();
@@ -76,7 +76,7 @@ public class ObjectEdit extends AppCompatActivity {
 
             initObjectAndPlace(object, place, icon_name);
 
-            ImageButton saveBtn = (ImageButton) findViewById(R.id.save_btn);
+            ImageButton saveBtn = findViewById(R.id.save_btn);
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ObjectEdit extends AppCompatActivity {
                 }
             });
 
-            ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+            ImageButton backBtn = findViewById(R.id.back_btn);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,37 +92,37 @@ public class ObjectEdit extends AppCompatActivity {
                 }
             });
 
-            initViews((ImageView) findViewById(R.id.favorites_iv), 1);
-            initViews((ImageView) findViewById(R.id.bell_iv), 2);
-            initViews((ImageView) findViewById(R.id.key_iv), 3);
-            initViews((ImageView) findViewById(R.id.edit_iv), 4);
-            initViews((ImageView) findViewById(R.id.credit_card_iv), 5);
-            initViews((ImageView) findViewById(R.id.money_iv), 6);
-            initViews((ImageView) findViewById(R.id.shield_iv), 7);
-            initViews((ImageView) findViewById(R.id.trophy_iv), 8);
-            initViews((ImageView) findViewById(R.id.cursor_iv), 9);
-            initViews((ImageView) findViewById(R.id.calculator_iv), 10);
-            initViews((ImageView) findViewById(R.id.clock_iv), 11);
-            initViews((ImageView) findViewById(R.id.envelope_iv), 12);
-            initViews((ImageView) findViewById(R.id.chart_iv), 13);
-            initViews((ImageView) findViewById(R.id.cutlery_iv), 14);
-            initViews((ImageView) findViewById(R.id.battery_iv), 15);
-            initViews((ImageView) findViewById(R.id.box_iv), 16);
-            initViews((ImageView) findViewById(R.id.eraser_iv), 17);
-            initViews((ImageView) findViewById(R.id.eye_iv), 18);
-            initViews((ImageView) findViewById(R.id.heart_iv), 19);
-            initViews((ImageView) findViewById(R.id.information_iv), 20);
-            initViews((ImageView) findViewById(R.id.laptop_iv), 21);
-            initViews((ImageView) findViewById(R.id.megaphone_iv), 22);
-            initViews((ImageView) findViewById(R.id.microphone_iv), 23);
-            initViews((ImageView) findViewById(R.id.music_iv), 24);
-            initViews((ImageView) findViewById(R.id.paint_brush_iv), 25);
-            initViews((ImageView) findViewById(R.id.phone_call_iv), 26);
-            initViews((ImageView) findViewById(R.id.photo_camera_iv), 27);
-            initViews((ImageView) findViewById(R.id.printer_iv), 28);
-            initViews((ImageView) findViewById(R.id.safebox_iv), 29);
-            initViews((ImageView) findViewById(R.id.smartphone_iv), 30);
-            initViews((ImageView) findViewById(R.id.trash_iv), 31);
+            initViews(findViewById(R.id.favorites_iv), 1);
+            initViews(findViewById(R.id.bell_iv), 2);
+            initViews(findViewById(R.id.key_iv), 3);
+            initViews(findViewById(R.id.edit_iv), 4);
+            initViews(findViewById(R.id.credit_card_iv), 5);
+            initViews(findViewById(R.id.money_iv), 6);
+            initViews(findViewById(R.id.shield_iv), 7);
+            initViews(findViewById(R.id.trophy_iv), 8);
+            initViews(findViewById(R.id.cursor_iv), 9);
+            initViews(findViewById(R.id.calculator_iv), 10);
+            initViews(findViewById(R.id.clock_iv), 11);
+            initViews(findViewById(R.id.envelope_iv), 12);
+            initViews(findViewById(R.id.chart_iv), 13);
+            initViews(findViewById(R.id.cutlery_iv), 14);
+            initViews(findViewById(R.id.battery_iv), 15);
+            initViews(findViewById(R.id.box_iv), 16);
+            initViews(findViewById(R.id.eraser_iv), 17);
+            initViews(findViewById(R.id.eye_iv), 18);
+            initViews(findViewById(R.id.heart_iv), 19);
+            initViews(findViewById(R.id.information_iv), 20);
+            initViews(findViewById(R.id.laptop_iv), 21);
+            initViews(findViewById(R.id.megaphone_iv), 22);
+            initViews(findViewById(R.id.microphone_iv), 23);
+            initViews(findViewById(R.id.music_iv), 24);
+            initViews(findViewById(R.id.paint_brush_iv), 25);
+            initViews(findViewById(R.id.phone_call_iv), 26);
+            initViews(findViewById(R.id.photo_camera_iv), 27);
+            initViews(findViewById(R.id.printer_iv), 28);
+            initViews(findViewById(R.id.safebox_iv), 29);
+            initViews(findViewById(R.id.smartphone_iv), 30);
+            initViews(findViewById(R.id.trash_iv), 31);
 
             initDateTime();
             new Suggestions().execute();
@@ -140,7 +140,7 @@ public class ObjectEdit extends AppCompatActivity {
     public void initTheme() {
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout ll = findViewById(R.id.main_content);
         int bgId = getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_bg1", null, null);
         ll.setBackgroundResource(bgId);
         colorNavStatusBar();
@@ -158,7 +158,7 @@ public class ObjectEdit extends AppCompatActivity {
     }
 
     public void initAutoCompleteTextView() {
-        objectTV = (AutoCompleteTextView) findViewById(R.id.object);
+        objectTV = findViewById(R.id.object);
     }
 
     private void initAds() {
@@ -215,14 +215,14 @@ public class ObjectEdit extends AppCompatActivity {
         objectTV.setText(object);
         objectTV.setSelection(object.length());
 
-        TextInputEditText placeET = (TextInputEditText) findViewById(R.id.place);
+        TextInputEditText placeET = findViewById(R.id.place);
         placeET.setText(place);
 
         String blackImageName = "ic_ofavorites";
         int img_id = getResources().getIdentifier("com.velnozo.placeit:drawable/" + blackImageName, null, null);
         lastClickedIV.setImageResource(img_id);
 
-        final ImageView iv = (ImageView) findViewById(iconToIvId(icon_name));
+        final ImageView iv = findViewById(iconToIvId(icon_name));
         lastClickedIV = iv;
         lastIndex = iconToIndex(icon_name);
 
@@ -230,7 +230,7 @@ public class ObjectEdit extends AppCompatActivity {
         int colorImgId = getResources().getIdentifier("com.velnozo.placeit:drawable/" + colorImageName, null, null);
         iv.setImageResource(colorImgId);
 
-        final HorizontalScrollView hsv = (HorizontalScrollView) findViewById(R.id.emoji_scroll);
+        final HorizontalScrollView hsv = findViewById(R.id.emoji_scroll);
         hsv.postDelayed(new Runnable() {
             public void run() {
                 iv.getParent().requestChildFocus(iv, iv);
@@ -594,7 +594,7 @@ public class ObjectEdit extends AppCompatActivity {
 
     public void checkandInsertData() {
         String object = objectTV.getText().toString();
-        TextInputEditText placeET = (TextInputEditText) findViewById(R.id.place);
+        TextInputEditText placeET = findViewById(R.id.place);
         String place = placeET.getText().toString();
 
         if (object.isEmpty()) {

@@ -42,7 +42,7 @@ public class PasswordAuth extends AppCompatActivity {
 
         initTheme();
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +53,7 @@ public class PasswordAuth extends AppCompatActivity {
     }
 
     public void initOptions() {
-        Button logIn = (Button) findViewById(R.id.logIn);
+        Button logIn = findViewById(R.id.logIn);
         logIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,7 +61,7 @@ public class PasswordAuth extends AppCompatActivity {
             }
         });
 
-        Button forgotPassword = (Button) findViewById(R.id.forgotPassword);
+        Button forgotPassword = findViewById(R.id.forgotPassword);
         forgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class PasswordAuth extends AppCompatActivity {
             }
         });
 
-        TextInputEditText passwordET = (TextInputEditText) findViewById(R.id.passwordET);
+        TextInputEditText passwordET = findViewById(R.id.passwordET);
         passwordET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
@@ -92,7 +92,7 @@ public class PasswordAuth extends AppCompatActivity {
 
     public void logInCheck() {
         String currPassword = SharedData.getString(context, "password", "");
-        TextInputEditText passwordET = (TextInputEditText) findViewById(R.id.passwordET);
+        TextInputEditText passwordET = findViewById(R.id.passwordET);
         String typedPassword = passwordET.getText().toString();
 
         if (typedPassword.isEmpty()) {
@@ -109,7 +109,7 @@ public class PasswordAuth extends AppCompatActivity {
 
     public void initTheme() {
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbar = findViewById(R.id.appbar);
         int bgId = getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_settings_bg", null, null);
         appbar.setBackgroundResource(bgId);
         colorNavStatusBar();

@@ -595,10 +595,10 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
     }
 
     public void initSearchAndSpinner() {
-        appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        appBarLayout = getActivity().findViewById(R.id.appbar);
 
         // Filter spinner
-        filterSpinner = (CustomSpinner) view.findViewById(R.id.filterSpinner);
+        filterSpinner = view.findViewById(R.id.filterSpinner);
         // Spinner Drop down elements and Adapter creation
 
         List<String> categories = new ArrayList<String>();
@@ -621,7 +621,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         filterTxtClr=SharedData.get(context,"mTFilterTextColor",0xFFC0C0C0);
         filterSpinner.setOnItemSelectedListener(this);
 
-        filterButton = (ImageView) view.findViewById(R.id.filterButton);
+        filterButton = view.findViewById(R.id.filterButton);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -629,9 +629,9 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
             }
         });
 
-        searchButton = (ImageView) view.findViewById(R.id.searchButton);
+        searchButton = view.findViewById(R.id.searchButton);
 
-        searchTextView = (TextView) view.findViewById(R.id.searchText);
+        searchTextView = view.findViewById(R.id.searchText);
 
         initSearchView();
 
@@ -676,7 +676,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
 
 
     public void initSearchView(){
-        searchView = (MaterialSearchView) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
 
         searchView.setCursorDrawable(R.drawable.cursor_color);
         int back_img_id = getResources().getIdentifier("com.velnozo.placeit:drawable/" + "ic_back_black", null, null);
@@ -934,7 +934,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
 
     public void trackingContainerInit(){
 
-        trackingContainer = (LinearLayout) view.findViewById(R.id.trackingContainer);
+        trackingContainer = view.findViewById(R.id.trackingContainer);
         // getLayoutTransition is non-null only if the layout enables layout-change animation on
         // this container. CHANGING makes the remaining rows slide when one is removed or rebuilt.
         trackingContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
@@ -1161,15 +1161,15 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         public void toImageLayout() {
 
             LinearLayout ll=(LinearLayout) LayoutInflater.from(context).inflate(R.layout.things_share_layout, null);
-            ImageView emotion_icon=(ImageView) ll.findViewById(R.id.icon);
+            ImageView emotion_icon=ll.findViewById(R.id.icon);
             // icon_name here is already the full "ic_o…_color" drawable name built by the caller.
             updateSavedImageColors(icon_name,emotion_icon);
 
-            TextView thingName=(TextView) ll.findViewById(R.id.thing_name);
+            TextView thingName=ll.findViewById(R.id.thing_name);
             thingName.setText(value);
             thingName.setTextColor(thingsTxtClr);
 
-            TextView placeName=(TextView) ll.findViewById(R.id.kept_place);
+            TextView placeName=ll.findViewById(R.id.kept_place);
             placeName.setText(add_value);
             placeName.setTextColor(placeTxtClr);
 

@@ -185,7 +185,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
     }
 
     public void trackingContainerInit() {
-        trackingContainer = (LinearLayout) view.findViewById(R.id.trackingContainer);
+        trackingContainer = view.findViewById(R.id.trackingContainer);
         // getLayoutTransition() is only non-null if the layout enables layout animations on
         // trackingContainer. CHANGING makes the container animate its own size as rows are added
         // or removed.
@@ -193,8 +193,8 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
     }
 
     public void initSearchAndSpinner() {
-        appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
-        filterSpinner = (CustomSpinner) view.findViewById(R.id.filterSpinner);
+        appBarLayout = getActivity().findViewById(R.id.appbar);
+        filterSpinner = view.findViewById(R.id.filterSpinner);
 
         List<String> categories = new ArrayList<String>();
         categories.add("Lifetime");
@@ -211,7 +211,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
         filterTxtClr = SharedData.get(context, "mDFilterTextColor", Color.parseColor("#C0C0C0"));
         filterSpinner.setOnItemSelectedListener(this);
 
-        filterButton = (ImageView) view.findViewById(R.id.filterButton);
+        filterButton = view.findViewById(R.id.filterButton);
         filterButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -221,8 +221,8 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
                     }
                 });
 
-        searchButton = (ImageView) view.findViewById(R.id.searchButton);
-        searchTextView = (TextView) view.findViewById(R.id.searchText);
+        searchButton = view.findViewById(R.id.searchButton);
+        searchTextView = view.findViewById(R.id.searchText);
         initSearchView();
 
         searchButton.setOnClickListener(
@@ -283,7 +283,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
     }
 
     public void initSearchView() {
-        searchView = (MaterialSearchView) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
 
         /** search view cursor change color */
         searchView.setCursorDrawable(R.drawable.cursor_color);
@@ -602,14 +602,14 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
             // layoutToBitMap.
             LinearLayout ll = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.moods_share_layout, null);
 
-            ImageView moods_icon = (ImageView) ll.findViewById(R.id.icon);
+            ImageView moods_icon = ll.findViewById(R.id.icon);
             updateSavedImageColors(icon_name, moods_icon);
 
-            TextView emotionView = (TextView) ll.findViewById(R.id.emotion_name);
+            TextView emotionView = ll.findViewById(R.id.emotion_name);
             emotionView.setText(emotion);
             emotionView.setTextColor(emotionsTxtClr);
 
-            TextView reasonView = (TextView) ll.findViewById(R.id.reason);
+            TextView reasonView = ll.findViewById(R.id.reason);
             reasonView.setText(reason);
             reasonView.setTextColor(reasonTxtClr);
 

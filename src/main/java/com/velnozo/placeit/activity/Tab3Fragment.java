@@ -196,7 +196,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
 
 
     public void trackingContainerInit(){
-        trackingContainer = (LinearLayout) view.findViewById(R.id.trackingContainer);
+        trackingContainer = view.findViewById(R.id.trackingContainer);
         // This relies on the layout declaring an animateLayoutChanges transition on this
         // container. Otherwise getLayoutTransition returns null.
         trackingContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
@@ -205,9 +205,9 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
     public void initSearchAndSpinner(){
         // The app bar belongs to the host activity, so it is looked up there rather than in this
         // fragment's view.
-        appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appbar);
+        appBarLayout = getActivity().findViewById(R.id.appbar);
         //Spinner element
-        filterSpinner = (CustomSpinner) view.findViewById(R.id.filterSpinner);
+        filterSpinner = view.findViewById(R.id.filterSpinner);
 
         //Spinner Clickers
         List<String> categories = new ArrayList<String>();
@@ -231,7 +231,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
 
 
         filterSpinner.setOnItemSelectedListener(this);
-        filterButton = (ImageView) view.findViewById(R.id.filterButton);
+        filterButton = view.findViewById(R.id.filterButton);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,8 +239,8 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
             }
         });
 
-        searchButton = (ImageView) view.findViewById(R.id.searchButton);
-        searchTextView = (TextView)view.findViewById(R.id.searchText);
+        searchButton = view.findViewById(R.id.searchButton);
+        searchTextView = view.findViewById(R.id.searchText);
         initSearchView();
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
     }
 
     public void initSearchView(){
-        searchView = (MaterialSearchView) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
 
         searchView.setCursorDrawable(R.drawable.cursor_color);
 
@@ -547,14 +547,14 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
     }
 
     public void loadTransactionLayout(){
-        TextView received = (TextView) totalTransactionView.findViewById(R.id.receivedAmount);
-        TextView spent = (TextView) totalTransactionView.findViewById(R.id.spentAmount);
+        TextView received = totalTransactionView.findViewById(R.id.receivedAmount);
+        TextView spent = totalTransactionView.findViewById(R.id.spentAmount);
         received.setText(CURRENCY + " " + TOTAL_RECEIVED);
         spent.setText(CURRENCY + " " + TOTAL_SPENT);
     }
 
     public void initStatistics(){
-        TextView statistics_open = (TextView) totalTransactionView.findViewById(R.id.statistics_open);
+        TextView statistics_open = totalTransactionView.findViewById(R.id.statistics_open);
         statistics_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1419,18 +1419,18 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
             LinearLayout ll = (LinearLayout) LayoutInflater.from(context).
                     inflate(R.layout.money_share_layout, null);
 
-            ImageView transaction_icon = (ImageView) ll.findViewById(R.id.icon);
+            ImageView transaction_icon = ll.findViewById(R.id.icon);
             updateSavedImageColors(icon_name,transaction_icon);
 
-            TextView txt_transaction = (TextView) ll.findViewById(R.id.transaction);
+            TextView txt_transaction = ll.findViewById(R.id.transaction);
             txt_transaction.setText(transaction + " " + CURRENCY + " " + value);
             txt_transaction.setTextColor(transactionTxtClr);
 
-            TextView txt_fromWhom = (TextView) ll.findViewById(R.id.fromWhom);
+            TextView txt_fromWhom = ll.findViewById(R.id.fromWhom);
             txt_fromWhom.setText(add_value);
             txt_fromWhom.setTextColor(detailsTxtClr);
 
-            TextView txt_explanation = (TextView) ll.findViewById(R.id.explanation);
+            TextView txt_explanation = ll.findViewById(R.id.explanation);
             txt_explanation.setText(add_value2);
             txt_explanation.setTextColor(detailsTxtClr);
 

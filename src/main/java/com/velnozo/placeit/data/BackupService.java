@@ -83,7 +83,7 @@ public class BackupService extends IntentService {
             public void onSuccess(DriveFolder driveFolder) {
                 updateNotification(20, "Backup to Google Drive Started");
                 /* Looking for the old backup File on Google Drive */
-                step2_getFileInFolderForDelete((DriveFolder) appFolderTask.getResult());
+                step2_getFileInFolderForDelete(appFolderTask.getResult());
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -104,7 +104,7 @@ public class BackupService extends IntentService {
     public void initNotification(String msg) {
         // Must run before any updateNotification call, which relies on the builder and manager set
         // here.
-        notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_logo)

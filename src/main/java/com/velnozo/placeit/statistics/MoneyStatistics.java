@@ -189,7 +189,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
 
         //Toolbar Background Picture
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // getIdentifier returns 0 when THEME has no matching drawable. A resource id of 0 leaves
         // the toolbar without a background.
         int backgroundResource = getResources().getIdentifier(
@@ -216,7 +216,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
 
     // BACK BUTTON
     public void initBackBtn() {
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,16 +230,16 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
     }
 
     public void initCharts() {
-        barChart = (BarChart) findViewById(R.id.barChart);
-        lineChart = (LineChart) findViewById(R.id.lineChart);
-        pieChartS = (PieChart) findViewById(R.id.pieChartS);
-        pieChartR = (PieChart) findViewById(R.id.pieChartR);
-        noStatistics = (TextView) findViewById(R.id.noStatistics);
+        barChart = findViewById(R.id.barChart);
+        lineChart = findViewById(R.id.lineChart);
+        pieChartS = findViewById(R.id.pieChartS);
+        pieChartR = findViewById(R.id.pieChartR);
+        noStatistics = findViewById(R.id.noStatistics);
     }
 
     //SPINNERS
     public void initSpinners() {
-        final Spinner filterSpinner = (Spinner) findViewById(R.id.filterSpinner);
+        final Spinner filterSpinner = findViewById(R.id.filterSpinner);
         List<String> categories = new ArrayList<String>();
         categories.add("This Week");
         categories.add("Last Week");
@@ -249,7 +249,7 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
         filterSpinner.setAdapter(dataAdapter);
 
-        final Spinner chartTypeSpinner = (Spinner) findViewById(R.id.chartTypeSpinner);
+        final Spinner chartTypeSpinner = findViewById(R.id.chartTypeSpinner);
         List<String> charts = new ArrayList<String>();
         charts.add("Pie Chart");
         charts.add("Bar Chart");

@@ -87,7 +87,7 @@ public class Slide1 extends Fragment
     {
         // Records that view is set, so visibility hints may call this method from now on.
         VISIBLE_ONCE = 1;
-        final ImageView rocket = (ImageView)view.findViewById(R.id.rocket_start);
+        final ImageView rocket = view.findViewById(R.id.rocket_start);
         rocket.setVisibility(View.VISIBLE);
         final Animation slide1_rocket_in = AnimationUtils.loadAnimation(context,R.anim.rocket_in);
         final Animation slide1_rocket_up = AnimationUtils.loadAnimation(context,R.anim.rocket_up);

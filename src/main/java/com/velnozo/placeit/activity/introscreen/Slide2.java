@@ -33,7 +33,7 @@ public class Slide2 extends Fragment
         context = getActivity();
         activity = getActivity();
         // home stays null until this runs. formHome dereferences it.
-        home = (ImageView)view.findViewById(R.id.home);
+        home = view.findViewById(R.id.home);
         return view;
     }
     @Override

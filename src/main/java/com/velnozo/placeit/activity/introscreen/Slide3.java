@@ -33,7 +33,7 @@ public class Slide3 extends Fragment
         activity = getActivity();
 
         // moods stays null until this runs. formMoods dereferences it.
-        moods = (ImageView)view.findViewById(R.id.moods);
+        moods = view.findViewById(R.id.moods);
         return view;
     }
     @Override

@@ -33,7 +33,7 @@ public class Slide4 extends Fragment
         activity = getActivity();
 
         // money stays null until this runs. formMoney dereferences it.
-        money = (ImageView)view.findViewById(R.id.money);
+        money = view.findViewById(R.id.money);
         return view;
     }
     @Override

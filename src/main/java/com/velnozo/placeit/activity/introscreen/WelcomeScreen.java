@@ -62,7 +62,7 @@ public class WelcomeScreen extends AppCompatActivity
     }
     public void initButton()
     {
-        ImageButton previousButton = (ImageButton)findViewById(R.id.previousButton);
+        ImageButton previousButton = findViewById(R.id.previousButton);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class WelcomeScreen extends AppCompatActivity
             }
         });
 
-        ImageButton nextButton = (ImageButton)findViewById(R.id.nextButton);
+        ImageButton nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class WelcomeScreen extends AppCompatActivity
             }
         });
 
-        ImageButton overButton = (ImageButton)findViewById(R.id.overButton);
+        ImageButton overButton = findViewById(R.id.overButton);
         overButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class WelcomeScreen extends AppCompatActivity
     }
     public void initViewPager()
     {
-        viewPager = (NonSwipeableViewPager)findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Insertion order fixes page indices 0 to 3. positionChange and onPageSelected both rely
         // on those indices.
         TabAdapter adapter = new TabAdapter(getSupportFragmentManager(),getApplicationContext());
@@ -153,13 +153,13 @@ public class WelcomeScreen extends AppCompatActivity
         // The end listener reads this field, so it acts on whichever image the latest call set.
         outImage = null;
         if (previousPosition == 0) {
-            outImage = (ImageView) findViewById(R.id.rocket_start);
+            outImage = findViewById(R.id.rocket_start);
         } else if (previousPosition == 1) {
-            outImage = (ImageView) findViewById(R.id.home);
+            outImage = findViewById(R.id.home);
         } else if (previousPosition == 2) {
-            outImage = (ImageView) findViewById(R.id.moods);
+            outImage = findViewById(R.id.moods);
         } else {
-            outImage = (ImageView) findViewById(R.id.money);
+            outImage = findViewById(R.id.money);
         }
         final Animation slide1_rocket_out = AnimationUtils.loadAnimation(context, R.anim.rocket_out);
         outImage.startAnimation(slide1_rocket_out);
@@ -200,7 +200,7 @@ public class WelcomeScreen extends AppCompatActivity
      */
     public void hidePrevious()
     {
-        final ImageButton previousButton = (ImageButton)findViewById(R.id.previousButton);
+        final ImageButton previousButton = findViewById(R.id.previousButton);
         if(previousButton.getVisibility() == View.VISIBLE)
         {
             Animation previous_button_hide = AnimationUtils.loadAnimation(context,R.anim.previous_button_hide);
@@ -226,7 +226,7 @@ public class WelcomeScreen extends AppCompatActivity
     }
     public void hideNext()
     {
-        final ImageButton nextButton = (ImageButton)findViewById(R.id.nextButton);
+        final ImageButton nextButton = findViewById(R.id.nextButton);
         if(nextButton.getVisibility() == View.VISIBLE)
         {
             Animation previous_button_hide = AnimationUtils.loadAnimation(context,R.anim.previous_button_hide);
@@ -252,7 +252,7 @@ public class WelcomeScreen extends AppCompatActivity
     }
     public void hideOver()
     {
-        final ImageButton overButton = (ImageButton)findViewById(R.id.overButton);
+        final ImageButton overButton = findViewById(R.id.overButton);
         if(overButton.getVisibility() == View.VISIBLE)
         {
             Animation previous_button_hide = AnimationUtils.loadAnimation(context,R.anim.previous_button_hide);
@@ -282,7 +282,7 @@ public class WelcomeScreen extends AppCompatActivity
      */
     public void showNext()
     {
-        final ImageButton nextButton = (ImageButton)findViewById(R.id.nextButton);
+        final ImageButton nextButton = findViewById(R.id.nextButton);
         if(nextButton.getVisibility() == View.GONE)
         {
             nextButton.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class WelcomeScreen extends AppCompatActivity
     }
     public void showOver()
     {
-        final ImageButton overButton = (ImageButton)findViewById(R.id.overButton);
+        final ImageButton overButton = findViewById(R.id.overButton);
         if(overButton.getVisibility() == View.GONE)
         {
             overButton.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class WelcomeScreen extends AppCompatActivity
     }
     public void showPrevious()
     {
-        final ImageButton previousButton = (ImageButton)findViewById(R.id.previousButton);
+        final ImageButton previousButton = findViewById(R.id.previousButton);
         if(previousButton.getVisibility() == View.GONE)
         {
             previousButton.setVisibility(View.VISIBLE);

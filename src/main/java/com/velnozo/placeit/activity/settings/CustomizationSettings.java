@@ -119,7 +119,7 @@ public class CustomizationSettings extends AppCompatActivity {
         // Theme resources are looked up by name, "<THEME>_settings_bg" and "<THEME>_navBar". With
         // the default "cbe_theme" this is drawable cbe_theme_settings_bg.
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
-        LinearLayout content = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout content = findViewById(R.id.main_content);
         // getIdentifier returns 0 when no such drawable exists, and setBackgroundResource(0)
         // removes the background.
         int contentBg = getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_settings_bg", null, null);
@@ -153,7 +153,7 @@ public class CustomizationSettings extends AppCompatActivity {
      * result is set and the activity finishes only when it ends.
      */
     public void finished(){
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         final Animation contentAnim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_return_anim);
         contentLL.startAnimation(contentAnim);
         contentAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -189,7 +189,7 @@ public class CustomizationSettings extends AppCompatActivity {
 
     public void initSettings(){
 
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         final Animation contentAnim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_anim);
         contentLL.startAnimation(contentAnim);
         contentAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -211,7 +211,7 @@ public class CustomizationSettings extends AppCompatActivity {
             }
         });
 
-        TextView myThingsCustomize = (TextView) findViewById(R.id.myThingsCustomize);
+        TextView myThingsCustomize = findViewById(R.id.myThingsCustomize);
         myThingsCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class CustomizationSettings extends AppCompatActivity {
             }
         });
 
-        TextView myDiaryCustomize = (TextView) findViewById(R.id.myDiaryCustomize);
+        TextView myDiaryCustomize = findViewById(R.id.myDiaryCustomize);
         myDiaryCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class CustomizationSettings extends AppCompatActivity {
             }
         });
 
-        TextView myMoneyCustomize = (TextView) findViewById(R.id.myMoneyCustomize);
+        TextView myMoneyCustomize = findViewById(R.id.myMoneyCustomize);
         myMoneyCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class CustomizationSettings extends AppCompatActivity {
             }
         });
 
-        TextView iconCustomize = (TextView) findViewById(R.id.iconCustomize);
+        TextView iconCustomize = findViewById(R.id.iconCustomize);
         iconCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class CustomizationSettings extends AppCompatActivity {
             }
         });
 
-        TextView themeSettings = (TextView) findViewById(R.id.themeSettings);
+        TextView themeSettings = findViewById(R.id.themeSettings);
         themeSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class CustomizationSettings extends AppCompatActivity {
 
 
 
-        TextView reset = (TextView) findViewById(R.id.reset);
+        TextView reset = findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

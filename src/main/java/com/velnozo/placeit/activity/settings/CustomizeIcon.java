@@ -76,7 +76,7 @@ public class CustomizeIcon extends AppCompatActivity implements ColorPickerDialo
     public void initTheme(){
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
 
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbar = findViewById(R.id.appbar);
         int appbarBg = getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_settings_bg", null, null);
         appbar.setBackgroundResource(appbarBg);
 
@@ -138,7 +138,7 @@ public class CustomizeIcon extends AppCompatActivity implements ColorPickerDialo
         ic_name = getIntent().getStringExtra("icon");
         image_id = getResources().getIdentifier("com.velnozo.placeit:drawable/" + ic_name, null, null);
 
-        icon = (ImageView) findViewById(R.id.icon);
+        icon = findViewById(R.id.icon);
         icon.setImageResource(image_id);
 
         int bg_id = getResources().getIdentifier("com.velnozo.placeit:drawable/ic_circle", null, null);
@@ -146,7 +146,7 @@ public class CustomizeIcon extends AppCompatActivity implements ColorPickerDialo
 
         noOfPathsOfImage = SharedData.get(context, ic_name, 0);
 
-        LinearLayout mainSettings = (LinearLayout) findViewById(R.id.settingsLL);
+        LinearLayout mainSettings = findViewById(R.id.settingsLL);
 
         // settingsLL must already have a LayoutTransition, for example from animateLayoutChanges.
         // Otherwise getLayoutTransition() returns null.

@@ -74,7 +74,7 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
         setContentView(R.layout.general_settings);
         initAds();
         initTheme();
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
     }
 
     public void initOptions(){
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation contentAnim = AnimationUtils.loadAnimation(context,R.anim.settings_ll_anim);
         contentLL.startAnimation(contentAnim);
         contentAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -144,14 +144,14 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        TextView passwordOptions = (TextView) findViewById(R.id.passwordOptions);
+        TextView passwordOptions = findViewById(R.id.passwordOptions);
         passwordOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPasswordOptions();
             }
         });
-        final CheckBox notificationShortcut = (CheckBox) findViewById(R.id.notificationShortcut);
+        final CheckBox notificationShortcut = findViewById(R.id.notificationShortcut);
         if(SharedData.get(context,"notificationShortcut",true) == true){
             notificationShortcut.setChecked(true);
         }
@@ -167,7 +167,7 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
                 }
             }
         });
-        final CheckBox automaticRemainders = (CheckBox) findViewById(R.id.automaticRemainders);
+        final CheckBox automaticRemainders = findViewById(R.id.automaticRemainders);
         if(SharedData.get(context,"automaticRemainders",true) == true){
             automaticRemainders.setChecked(true);
         }
@@ -186,7 +186,7 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
 
         // Currency Type Options
 
-        Spinner currencyType = (Spinner) findViewById(R.id.currencyType);
+        Spinner currencyType = findViewById(R.id.currencyType);
         currencyTypeAdapter = new ArrayAdapter<String>(context,R.layout.currency_spinner_item, CurrenciesList.country);
         currencyTypeAdapter.setDropDownViewResource(R.layout.currency_spinner_item);
         currencyType.setAdapter(currencyTypeAdapter);
@@ -206,7 +206,7 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
 
         // Time format
 
-        Spinner timeFormat = (Spinner) findViewById(R.id.timeFormat);
+        Spinner timeFormat = findViewById(R.id.timeFormat);
         String[] formats = {"12 hour clock","24 hour clock"};
         timeFormatAdapter = new ArrayAdapter<String>(context,R.layout.currency_spinner_item, formats);
         timeFormatAdapter.setDropDownViewResource(R.layout.currency_spinner_item);
@@ -252,7 +252,7 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
     }
 
     public void backPressed(){
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation contentAnim = AnimationUtils.loadAnimation(context,R.anim.settings_ll_return_anim);
         contentLL.startAnimation(contentAnim);
         contentAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -284,7 +284,7 @@ public class GeneralSettings extends AppCompatActivity implements PurchasesUpdat
 
     public void initTheme() {
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
-        LinearLayout content = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout content = findViewById(R.id.main_content);
 
         int backgroundResource = getResources().getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_settings_bg", null, null);
 

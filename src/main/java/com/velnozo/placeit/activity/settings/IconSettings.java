@@ -67,7 +67,7 @@ public class IconSettings extends AppCompatActivity implements PurchasesUpdatedL
         initAds();
         initTheme();
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class IconSettings extends AppCompatActivity implements PurchasesUpdatedL
 
         THEME = SharedData.getString(context, "SelectedTheme","cbe_theme");
 
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appbar = findViewById(R.id.appbar);
 
         int settings_bg_id = getResources()
                 .getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_settings_bg", null, null);
@@ -149,10 +149,10 @@ public class IconSettings extends AppCompatActivity implements PurchasesUpdatedL
 
     public void initSettings(){
 
-        emojiRL = (RelativeLayout) findViewById(R.id.emojiRL);
-        thingsRL = (RelativeLayout) findViewById(R.id.thingsRL);
-        moneyRL = (RelativeLayout) findViewById(R.id.moneyRL);
-        loader = (ProgressBar) findViewById(R.id.loader);
+        emojiRL = findViewById(R.id.emojiRL);
+        thingsRL = findViewById(R.id.thingsRL);
+        moneyRL = findViewById(R.id.moneyRL);
+        loader = findViewById(R.id.loader);
         new LoadImages().execute();
 
     }
@@ -396,7 +396,7 @@ public class IconSettings extends AppCompatActivity implements PurchasesUpdatedL
 
         public void initImageView(int id, final String imgName, LinearLayout list){
 
-            final ImageView iv = (ImageView) list.findViewById(id);
+            final ImageView iv = list.findViewById(id);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -49,7 +49,7 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
         initAds();
         initTheme();
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
 
     private void initAds(){
         if(!premiumUser()) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
@@ -95,7 +95,7 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
 
         THEME = SharedData.getString(context, "SelectedTheme","cbe_theme");
 
-        LinearLayout content = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout content = findViewById(R.id.main_content);
 
         int settings_bg_id = getResources()
                 .getIdentifier("com.velnozo.placeit:drawable/" + THEME + "_settings_bg", null, null);
@@ -125,7 +125,7 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
 
     public void backPressed(){
 
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_return_anim);
         contentLL.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -154,7 +154,7 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
 
     public void initSettings(){
 
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_anim);
         contentLL.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -166,14 +166,14 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
             public void onAnimationRepeat(Animation animation) {}
         });
 
-        initColorsAndPickers((LinearLayout) findViewById(R.id.searchIconColorLL), "mDSearchBtnColor", 0xFFC0C0C0, SEARCH_ICON_COLOR_REQUEST);
-        initColorsAndPickers((LinearLayout) findViewById(R.id.filterIconColorLL), "mDFilterDropDown", 0xFFC0C0C0, FILTER_ICON_COLOR_REQUEST);
-        initColorsAndPickers((LinearLayout) findViewById(R.id.searchTextColorLL), "mDSearchTextColor", 0xFFC0C0C0, SEARCH_TEXT_COLOR_REQUEST);
-        initColorsAndPickers((LinearLayout) findViewById(R.id.filterTextColorLL), "mDFilterTextColor", 0xFFC0C0C0, FILTER_TEXT_COLOR_REQUEST);
-        initColorsAndPickers((LinearLayout) findViewById(R.id.emotionsTextColorLL), "mDEmotionsTextColor", 0xFF6B6B6B, EMOTIONS_TEXT_COLOR_REQUEST);
-        initColorsAndPickers((LinearLayout) findViewById(R.id.reasonTextColorLL), "mDReasonTextColor", 0xFF6B6B6B, REASON_TEXT_COLOR_REQUEST);
-        initColorsAndPickers((LinearLayout) findViewById(R.id.dateTextColorLL), "mDDateTextColor", 0xFF000000, DATE_TEXT_COLOR_REQUEST);
-        initColorsAndPickers((LinearLayout) findViewById(R.id.timeTextColorLL), "mDTimeTextColor", 0xFF57AE00, TIME_TEXT_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.searchIconColorLL), "mDSearchBtnColor", 0xFFC0C0C0, SEARCH_ICON_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.filterIconColorLL), "mDFilterDropDown", 0xFFC0C0C0, FILTER_ICON_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.searchTextColorLL), "mDSearchTextColor", 0xFFC0C0C0, SEARCH_TEXT_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.filterTextColorLL), "mDFilterTextColor", 0xFFC0C0C0, FILTER_TEXT_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.emotionsTextColorLL), "mDEmotionsTextColor", 0xFF6B6B6B, EMOTIONS_TEXT_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.reasonTextColorLL), "mDReasonTextColor", 0xFF6B6B6B, REASON_TEXT_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.dateTextColorLL), "mDDateTextColor", 0xFF000000, DATE_TEXT_COLOR_REQUEST);
+        initColorsAndPickers(findViewById(R.id.timeTextColorLL), "mDTimeTextColor", 0xFF57AE00, TIME_TEXT_COLOR_REQUEST);
 
     }
 
@@ -284,7 +284,7 @@ public class MyDiarySettings extends AppCompatActivity implements ColorPickerDia
 
     public void iconColorChange(int id, int drawable, int color){
 
-        ImageView icon = (ImageView) findViewById(id);
+        ImageView icon = findViewById(id);
 
         VectorChildFinder vector = new VectorChildFinder(context, drawable, icon);
 

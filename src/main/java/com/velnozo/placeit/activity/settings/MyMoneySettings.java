@@ -53,7 +53,7 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
         initTheme();
 
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
         if (!premiumUser()) {
 
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
 
@@ -113,7 +113,7 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
         // THEME has to be set before colorNavStatusBar runs, since that method builds its colour
         // name from it.
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
-        LinearLayout content = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout content = findViewById(R.id.main_content);
 
         // The drawable name is built from the theme. For example, "cbe_theme" gives
         // "com.velnozo.placeit:drawable/cbe_theme_settings_bg". A missing drawable makes
@@ -149,7 +149,7 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
      * activity closes.
      */
     public void backPressed() {
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation contentAnim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_return_anim);
         contentLL.startAnimation(contentAnim);
         // startAnimation only schedules the animation for the next frame, so a listener attached
@@ -194,7 +194,7 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
 
     public void initSettings() {
 
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation contentAnim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_anim);
         contentLL.startAnimation(contentAnim);
         contentAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -217,30 +217,30 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
         });
 
         //customizable
-        LinearLayout searchBtnColor = (LinearLayout) findViewById(R.id.searchIconColorLL);
+        LinearLayout searchBtnColor = findViewById(R.id.searchIconColorLL);
         // Colours are ARGB ints. 0xffc0c0c0 is alpha 0xff (fully opaque) with grey 0xc0 in each
         // channel.
         initColorsAndPickers(searchBtnColor, "mMSearchBtnColor", 0xffc0c0c0, 1);
 
-        LinearLayout FilterDD = (LinearLayout) findViewById(R.id.filterIconColorLL);
+        LinearLayout FilterDD = findViewById(R.id.filterIconColorLL);
         initColorsAndPickers(FilterDD, "mMFilterDropDown", 0xffc0c0c0, 2);
 
-        LinearLayout searchTextColor = (LinearLayout) findViewById(R.id.searchTextColorLL);
+        LinearLayout searchTextColor = findViewById(R.id.searchTextColorLL);
         initColorsAndPickers(searchTextColor, "mMSearchTextColor", 0xffc0c0c0, 3);
 
-        LinearLayout FilterTextColor = (LinearLayout) findViewById(R.id.filterTextColorLL);
+        LinearLayout FilterTextColor = findViewById(R.id.filterTextColorLL);
         initColorsAndPickers(FilterTextColor, "mMFilterTextColor", 0xffc0c0c0, 4);
 
-        LinearLayout transactionColor = (LinearLayout) findViewById(R.id.transactionTextColorLL);
+        LinearLayout transactionColor = findViewById(R.id.transactionTextColorLL);
         initColorsAndPickers(transactionColor, "mMTransactionTextColor", 0xff6b6b6b, 7);
 
-        LinearLayout detailsColor = (LinearLayout) findViewById(R.id.detailsTextColorLL);
+        LinearLayout detailsColor = findViewById(R.id.detailsTextColorLL);
         initColorsAndPickers(detailsColor, "mMTransactionDetailsTextColor", 0xff0080ff, 8);
 
-        LinearLayout dateColor = (LinearLayout) findViewById(R.id.dateTextColorLL);
+        LinearLayout dateColor = findViewById(R.id.dateTextColorLL);
         initColorsAndPickers(dateColor, "mMDateTextColor", 0xff000000, 9);
 
-        LinearLayout timeColor = (LinearLayout) findViewById(R.id.timeTextColorLL);
+        LinearLayout timeColor = findViewById(R.id.timeTextColorLL);
         initColorsAndPickers(timeColor, "mMTimeTextColor", 0xff57ae00, 10);
 
 
@@ -389,7 +389,7 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
      * the new fill.
      */
     public void iconColorChange(int id, int drawable, int color) {
-        ImageView icon = (ImageView) findViewById(id);
+        ImageView icon = findViewById(id);
 
         VectorChildFinder vector = new VectorChildFinder(context, drawable, icon);
         VectorDrawableCompat.VFullPath path1 = vector.findPathByName("path1");

@@ -51,7 +51,7 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
         initTheme();
 
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
         if (!premiumUser()) {
 
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
 
@@ -109,7 +109,7 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
 
     public void initTheme() {
         THEME = SharedData.getString(context, "SelectedTheme", "cbe_theme");
-        LinearLayout content = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout content = findViewById(R.id.main_content);
 
         // For example, "cbe_theme" gives "com.velnozo.placeit:drawable/cbe_theme_settings_bg". An
         // unknown name resolves to 0 and leaves no background.
@@ -143,7 +143,7 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
      * Closes the screen only after the exit animation finishes.
      */
     public void backPressed() {
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation contentAnim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_return_anim);
         contentLL.startAnimation(contentAnim);
         // The animation starts on the next frame, so a listener set after startAnimation still
@@ -188,7 +188,7 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
 
     public void initSettings() {
 
-        final LinearLayout contentLL = (LinearLayout) findViewById(R.id.contentLL);
+        final LinearLayout contentLL = findViewById(R.id.contentLL);
         Animation contentAnim = AnimationUtils.loadAnimation(context, R.anim.settings_ll_anim);
         contentLL.startAnimation(contentAnim);
         contentAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -211,27 +211,27 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
         });
 
         //customizable
-        LinearLayout searchBtnColor = (LinearLayout) findViewById(R.id.searchIconColorLL);
+        LinearLayout searchBtnColor = findViewById(R.id.searchIconColorLL);
         initColorsAndPickers(searchBtnColor, "mTSearchBtnColor", 0xffc0c0c0, 1);
 
-        LinearLayout FilterDD = (LinearLayout) findViewById(R.id.filterIconColorLL);
+        LinearLayout FilterDD = findViewById(R.id.filterIconColorLL);
         initColorsAndPickers(FilterDD, "mTFilterDropDown", 0xffc0c0c0, 2);
 
-        LinearLayout searchTextColor = (LinearLayout) findViewById(R.id.searchTextColorLL);
+        LinearLayout searchTextColor = findViewById(R.id.searchTextColorLL);
         initColorsAndPickers(searchTextColor, "mTSearchTextColor", 0xffc0c0c0, 3);
 
-        LinearLayout FilterTextColor = (LinearLayout) findViewById(R.id.filterTextColorLL);
+        LinearLayout FilterTextColor = findViewById(R.id.filterTextColorLL);
         initColorsAndPickers(FilterTextColor, "mTFilterTextColor", 0xffc0c0c0, 4);
 
-        LinearLayout thingsColor = (LinearLayout) findViewById(R.id.thingsTextColorLL);
+        LinearLayout thingsColor = findViewById(R.id.thingsTextColorLL);
         initColorsAndPickers(thingsColor, "mTThingsTextColor", 0xff57ae00, 7);
 
-        LinearLayout placeColor = (LinearLayout) findViewById(R.id.placeTextColorLL);
+        LinearLayout placeColor = findViewById(R.id.placeTextColorLL);
         initColorsAndPickers(placeColor, "mTPlaceTextColor", 0xff6b6b6b, 8);
 
 
 
-        LinearLayout dateColor = (LinearLayout) findViewById(R.id.dateTextColorLL);
+        LinearLayout dateColor = findViewById(R.id.dateTextColorLL);
         initColorsAndPickers(dateColor, "mTDateTextColor", 0xff6b6b6b, 9);
 
 
@@ -372,7 +372,7 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
      * with that name. invalidate() forces the redraw.
      */
     public void iconColorChange(int id, int drawable, int color) {
-        ImageView icon = (ImageView) findViewById(id);
+        ImageView icon = findViewById(id);
 
         VectorChildFinder vector = new VectorChildFinder(context, drawable, icon);
         VectorDrawableCompat.VFullPath path1 = vector.findPathByName("path1");
