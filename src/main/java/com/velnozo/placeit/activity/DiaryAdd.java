@@ -563,8 +563,7 @@ public class DiaryAdd extends AppCompatActivity {
         String mood = getEmotion(lastIndex);
 
         DatabaseHelper dh = new DatabaseHelper(getApplicationContext());
-        boolean isInserted = dh.insert_tracks(dateTime, mood, "Diary", reason, "");
-        return isInserted;
+        return dh.insert_tracks(dateTime, mood, "Diary", reason, "");
     }
 
 

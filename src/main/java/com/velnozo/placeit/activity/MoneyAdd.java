@@ -243,8 +243,7 @@ public class MoneyAdd extends AppCompatActivity {
 
         // The row uses the picked fields, not the text in the date and time labels.
         DatabaseHelper dh=new DatabaseHelper(getApplicationContext());
-        boolean isInserted = dh.insert_tracks(dateTime,money,transaction,forWhat,reason);
-        return isInserted;
+        return dh.insert_tracks(dateTime,money,transaction,forWhat,reason);
     }
 
     public void initViews(final LinearLayout linearLayout, final ImageView imageView, final TextView textView, final int index) {

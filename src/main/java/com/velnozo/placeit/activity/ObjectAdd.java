@@ -478,9 +478,7 @@ public class ObjectAdd extends AppCompatActivity {
 
         // The "OP" tag must match the key that Suggestions queries, or saved objects never show up
         // as suggestions.
-        boolean isInserted = dh.insert_tracks(dateTime, object, "OP", place, object_icon);
-
-        return isInserted;
+        return dh.insert_tracks(dateTime, object, "OP", place, object_icon);
     }
 
     /**
@@ -553,8 +551,7 @@ public class ObjectAdd extends AppCompatActivity {
             DatabaseHelper db = new DatabaseHelper(context);
             // Reads only rows stored under "OP", the same tag insertData writes.
             String[] keys = {"OP"};
-            String[] suggestions = db.getSuggestions(keys);
-            return suggestions;
+            return db.getSuggestions(keys);
         }
 
 

@@ -690,8 +690,7 @@ public class ObjectEdit extends AppCompatActivity {
         private String[] getFromDb() {
             DatabaseHelper db = new DatabaseHelper(context);
             String[] keys = {"OP"};
-            String[] list = db.getSuggestions(keys);
-            return list;
+            return db.getSuggestions(keys);
         }
 
 

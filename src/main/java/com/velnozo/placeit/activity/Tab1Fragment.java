@@ -316,10 +316,10 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         // instead receives the raw icon_name.
         final String ic_name="ic_o"+icon_name+"_color";
 
-        AppCompatImageView emotion_icon = new AppCompatImageView(context);
-        emotion_icon.setPadding(15,25,15,25);
-        emotion_icon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT));
-        updateSavedImageColors(ic_name,emotion_icon);
+        AppCompatImageView thing_icon = new AppCompatImageView(context);
+        thing_icon.setPadding(15,25,15,25);
+        thing_icon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT));
+        updateSavedImageColors(ic_name,thing_icon);
 
         LinearLayout insideContainer = new LinearLayout(context);
         insideContainer.setOrientation(LinearLayout.VERTICAL);
@@ -424,7 +424,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         insideContainer.addView(rl);
         insideContainer.addView(time);
 
-        innercontainer.addView(emotion_icon);
+        innercontainer.addView(thing_icon);
         innercontainer.addView(insideContainer);
 
         trackingContainer.addView(innercontainer);
@@ -567,7 +567,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
 
     }
 
-    public void goToEditObject(String value,int curr_year,int curr_month,int curr_day,int curr_hour,int curr_min,String reason,long id,String icon_name){
+    public void goToEditObject(String value,int curr_year,int curr_month,int curr_day,int curr_hour,int curr_min,String add_value,long id,String icon_name){
         Intent i = new Intent(context, ObjectEdit.class);
 
         // These keys must match the ones read back in onActivityResult, since the edit result is
@@ -578,7 +578,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         i.putExtra("day", curr_day);
         i.putExtra("hour", curr_hour);
         i.putExtra("minute", curr_min);
-        i.putExtra("additional_value", reason);
+        i.putExtra("additional_value", add_value);
         i.putExtra("icon_name", icon_name);
         i.putExtra("id", id);
 
@@ -796,10 +796,10 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
 
         final String ic_name="ic_o"+icon_name+"_color";
 
-        AppCompatImageView emotion_icon = new AppCompatImageView(context);
-        emotion_icon.setPadding(15,25,15,25);
-        emotion_icon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT));
-        updateSavedImageColors(ic_name,emotion_icon);
+        AppCompatImageView thing_icon = new AppCompatImageView(context);
+        thing_icon.setPadding(15,25,15,25);
+        thing_icon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT));
+        updateSavedImageColors(ic_name,thing_icon);
 
         LinearLayout insideContainer = new LinearLayout(context);
         insideContainer.setOrientation(LinearLayout.VERTICAL);
@@ -896,7 +896,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
 
         insideContainer.addView(time);
 
-        lastEditClicked.addView(emotion_icon);
+        lastEditClicked.addView(thing_icon);
         lastEditClicked.addView(insideContainer);
 
         lastEditClicked.setOnTouchListener(new View.OnTouchListener() {
@@ -978,9 +978,7 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         private String[] getFromDb() {
             DatabaseHelper db = new DatabaseHelper(context);
             String[] keys={"OP"};
-            String[] suggestions = db.getSuggestions(keys);
-
-            return suggestions;
+            return db.getSuggestions(keys);
         }
 
         @Override
@@ -1161,9 +1159,9 @@ public class Tab1Fragment extends Fragment implements AdapterView.OnItemSelected
         public void toImageLayout() {
 
             LinearLayout ll=(LinearLayout) LayoutInflater.from(context).inflate(R.layout.things_share_layout, null);
-            ImageView emotion_icon=ll.findViewById(R.id.icon);
+            ImageView thing_icon=ll.findViewById(R.id.icon);
             // icon_name here is already the full "ic_o…_color" drawable name built by the caller.
-            updateSavedImageColors(icon_name,emotion_icon);
+            updateSavedImageColors(icon_name,thing_icon);
 
             TextView thingName=ll.findViewById(R.id.thing_name);
             thingName.setText(value);

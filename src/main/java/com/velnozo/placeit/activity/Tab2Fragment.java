@@ -437,8 +437,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
 
         @Override
         protected String[] doInBackground(Void... params) {
-            String[] suggestions = getFromDb();
-            return suggestions;
+            return getFromDb();
         }
 
         /**
@@ -448,9 +447,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
             DatabaseHelper db = new DatabaseHelper(context);
 
             String[] keys = {"Diary"};
-            String[] suggestions = db.getSuggestions(keys);
-
-            return suggestions;
+            return db.getSuggestions(keys);
         }
 
         @Override

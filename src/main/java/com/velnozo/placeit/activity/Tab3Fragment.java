@@ -386,8 +386,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
         private String[] getFromDb() {
             DatabaseHelper db = new DatabaseHelper(context );
             String[] keys = new String[]{"received","spent"};
-            String[] suggestions = db.getSuggestions(keys);
-            return suggestions;
+            return db.getSuggestions(keys);
         }
 
         @Override

@@ -52,8 +52,7 @@ public class ParseDate {
     }
 
     public static String InttoString(int numero) {
-        String newNumero = String.valueOf(numero);
-        return newNumero;
+        return String.valueOf(numero);
     }
 
 }
