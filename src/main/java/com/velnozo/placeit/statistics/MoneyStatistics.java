@@ -83,8 +83,8 @@ public class MoneyStatistics extends AppCompatActivity implements AdapterView.On
     /**
      * The defaults match the first item of each spinner: "This Week" and "Pie Chart".
      */
-    int FILTER_CHOICE = 0;
-    int CHART_CHOICE = 2;
+    int FILTER_CHOICE = THIS_WEEK;
+    int CHART_CHOICE = PIE_CHART;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

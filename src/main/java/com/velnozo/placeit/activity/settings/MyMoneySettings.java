@@ -220,28 +220,28 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
         LinearLayout searchBtnColor = findViewById(R.id.searchIconColorLL);
         // Colours are ARGB ints. 0xffc0c0c0 is alpha 0xff (fully opaque) with grey 0xc0 in each
         // channel.
-        initColorsAndPickers(searchBtnColor, "mMSearchBtnColor", 0xffc0c0c0, 1);
+        initColorsAndPickers(searchBtnColor, "mMSearchBtnColor", 0xffc0c0c0, SEARCH_ICON_COLOR_REQUEST);
 
         LinearLayout FilterDD = findViewById(R.id.filterIconColorLL);
-        initColorsAndPickers(FilterDD, "mMFilterDropDown", 0xffc0c0c0, 2);
+        initColorsAndPickers(FilterDD, "mMFilterDropDown", 0xffc0c0c0, FILTER_ICON_COLOR_REQUEST);
 
         LinearLayout searchTextColor = findViewById(R.id.searchTextColorLL);
-        initColorsAndPickers(searchTextColor, "mMSearchTextColor", 0xffc0c0c0, 3);
+        initColorsAndPickers(searchTextColor, "mMSearchTextColor", 0xffc0c0c0, SEARCH_TEXT_COLOR_REQUEST);
 
         LinearLayout FilterTextColor = findViewById(R.id.filterTextColorLL);
-        initColorsAndPickers(FilterTextColor, "mMFilterTextColor", 0xffc0c0c0, 4);
+        initColorsAndPickers(FilterTextColor, "mMFilterTextColor", 0xffc0c0c0, FILTER_TEXT_COLOR_REQUEST);
 
         LinearLayout transactionColor = findViewById(R.id.transactionTextColorLL);
-        initColorsAndPickers(transactionColor, "mMTransactionTextColor", 0xff6b6b6b, 7);
+        initColorsAndPickers(transactionColor, "mMTransactionTextColor", 0xff6b6b6b, TRANSACTION_TEXT_COLOR_REQUEST);
 
         LinearLayout detailsColor = findViewById(R.id.detailsTextColorLL);
-        initColorsAndPickers(detailsColor, "mMTransactionDetailsTextColor", 0xff0080ff, 8);
+        initColorsAndPickers(detailsColor, "mMTransactionDetailsTextColor", 0xff0080ff, DETAILS_TEXT_COLOR_REQUEST);
 
         LinearLayout dateColor = findViewById(R.id.dateTextColorLL);
-        initColorsAndPickers(dateColor, "mMDateTextColor", 0xff000000, 9);
+        initColorsAndPickers(dateColor, "mMDateTextColor", 0xff000000, DATE_TEXT_COLOR_REQUEST);
 
         LinearLayout timeColor = findViewById(R.id.timeTextColorLL);
-        initColorsAndPickers(timeColor, "mMTimeTextColor", 0xff57ae00, 10);
+        initColorsAndPickers(timeColor, "mMTimeTextColor", 0xff57ae00, TIME_TEXT_COLOR_REQUEST);
 
 
     }
@@ -254,17 +254,16 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
      */
     public void initColorsAndPickers(LinearLayout ll, final String sharedDataKey, final int defaultColor, final int REQUEST) {
         int initColor = SharedData.get(context, sharedDataKey, defaultColor);
-        final int DialogID = REQUEST;
 
         colorChangeChooser(REQUEST, initColor);
 
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // DialogID comes back as dialogId in onColorSelected, which is how this one
+                // REQUEST comes back as dialogId in onColorSelected, which is how this one
                 // listener tells the eight pickers apart. The picker opens at the colour stored last.
                 ColorPickerDialogFragment f = ColorPickerDialogFragment.newInstance(
-                        DialogID, null, null, SharedData.get(context, sharedDataKey, defaultColor), true);
+                        REQUEST, null, null, SharedData.get(context, sharedDataKey, defaultColor), true);
 
                 f.setStyle(DialogFragment.STYLE_NORMAL, R.style.colorPickerDialog);
                 f.show(MyMoneySettings.this.getFragmentManager(), "d");
@@ -279,34 +278,34 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
     public void colorChangeChooser(int choice, int color) {
         switch (choice) {
 
-            case 1:
+            case SEARCH_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.search_icon, R.drawable.ic_search, color);
                 break;
 
-            case 2:
+            case FILTER_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.dropdown_icon, R.drawable.ic_drop_down, color);
                 break;
 
-            case 3:
+            case SEARCH_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.search_text_icon, R.drawable.ic_text, color);
                 break;
 
-            case 4:
+            case FILTER_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.filter_text_icon, R.drawable.ic_text, color);
                 break;
 
 
-            case 7:
+            case TRANSACTION_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.transaction_text_color_icon, R.drawable.ic_text, color);
                 break;
 
-            case 8:
+            case DETAILS_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.details_text_color_icon, R.drawable.ic_text, color);
                 break;
-            case 9:
+            case DATE_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.date_text_color_icon, R.drawable.ic_text, color);
                 break;
-            case 10:
+            case TIME_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.time_text_color_icon, R.drawable.ic_text, color);
                 break;
 
@@ -323,52 +322,52 @@ public class MyMoneySettings extends AppCompatActivity implements ColorPickerDia
         // chosen colour is saved but never loaded again.
         switch (dialogId) {
 
-            case 1:
+            case SEARCH_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.search_icon, R.drawable.ic_search, color);
 
                 //store resource in sharedData
                 SharedData.store(context, "mMSearchBtnColor", color);
                 break;
 
-            case 2:
+            case FILTER_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.dropdown_icon, R.drawable.ic_drop_down, color);
 
                 //store resource in sharedData
                 SharedData.store(context, "mMFilterDropDown", color);
                 break;
-            case 3:
+            case SEARCH_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.search_text_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mMSearchTextColor", color);
 
                 break;
-            case 4:
+            case FILTER_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.filter_text_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mMFilterTextColor", color);
 
                 break;
 
-            case 7:
+            case TRANSACTION_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.transaction_text_color_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mMTransactionTextColor", color);
 
                 break;
-            case 8:
+            case DETAILS_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.details_text_color_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mMTransactionDetailsTextColor", color);
                 break;
 
 
-            case 9:
+            case DATE_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.date_text_color_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mMDateTextColor", color);
                 break;
 
-            case 10:
+            case TIME_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.time_text_color_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mMTimeTextColor", color);

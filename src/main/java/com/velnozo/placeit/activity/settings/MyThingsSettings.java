@@ -212,27 +212,27 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
 
         //customizable
         LinearLayout searchBtnColor = findViewById(R.id.searchIconColorLL);
-        initColorsAndPickers(searchBtnColor, "mTSearchBtnColor", 0xffc0c0c0, 1);
+        initColorsAndPickers(searchBtnColor, "mTSearchBtnColor", 0xffc0c0c0, SEARCH_ICON_COLOR_REQUEST);
 
         LinearLayout FilterDD = findViewById(R.id.filterIconColorLL);
-        initColorsAndPickers(FilterDD, "mTFilterDropDown", 0xffc0c0c0, 2);
+        initColorsAndPickers(FilterDD, "mTFilterDropDown", 0xffc0c0c0, FILTER_ICON_COLOR_REQUEST);
 
         LinearLayout searchTextColor = findViewById(R.id.searchTextColorLL);
-        initColorsAndPickers(searchTextColor, "mTSearchTextColor", 0xffc0c0c0, 3);
+        initColorsAndPickers(searchTextColor, "mTSearchTextColor", 0xffc0c0c0, SEARCH_TEXT_COLOR_REQUEST);
 
         LinearLayout FilterTextColor = findViewById(R.id.filterTextColorLL);
-        initColorsAndPickers(FilterTextColor, "mTFilterTextColor", 0xffc0c0c0, 4);
+        initColorsAndPickers(FilterTextColor, "mTFilterTextColor", 0xffc0c0c0, FILTER_TEXT_COLOR_REQUEST);
 
         LinearLayout thingsColor = findViewById(R.id.thingsTextColorLL);
-        initColorsAndPickers(thingsColor, "mTThingsTextColor", 0xff57ae00, 7);
+        initColorsAndPickers(thingsColor, "mTThingsTextColor", 0xff57ae00, THINGS_TEXT_COLOR_REQUEST);
 
         LinearLayout placeColor = findViewById(R.id.placeTextColorLL);
-        initColorsAndPickers(placeColor, "mTPlaceTextColor", 0xff6b6b6b, 8);
+        initColorsAndPickers(placeColor, "mTPlaceTextColor", 0xff6b6b6b, PLACE_TEXT_COLOR_REQUEST);
 
 
 
         LinearLayout dateColor = findViewById(R.id.dateTextColorLL);
-        initColorsAndPickers(dateColor, "mTDateTextColor", 0xff6b6b6b, 9);
+        initColorsAndPickers(dateColor, "mTDateTextColor", 0xff6b6b6b, DATE_TEXT_COLOR_REQUEST);
 
 
 
@@ -246,17 +246,16 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
      */
     public void initColorsAndPickers(LinearLayout ll, final String sharedDataKey, final int defaultColor, final int REQUEST) {
         int initColor = SharedData.get(context, sharedDataKey, defaultColor);
-        final int DialogID = REQUEST;
 
         colorChangeChooser(REQUEST, initColor);
 
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // DialogID returns as dialogId in onColorSelected, so each of the seven rows
+                // REQUEST returns as dialogId in onColorSelected, so each of the seven rows
                 // reaches its own case. The picker opens at the colour stored last.
                 ColorPickerDialogFragment f = ColorPickerDialogFragment.newInstance(
-                        DialogID, null, null, SharedData.get(context, sharedDataKey, defaultColor), true);
+                        REQUEST, null, null, SharedData.get(context, sharedDataKey, defaultColor), true);
 
                 f.setStyle(DialogFragment.STYLE_NORMAL, R.style.colorPickerDialog);
                 f.show(MyThingsSettings.this.getFragmentManager(), "d");
@@ -271,31 +270,31 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
     public void colorChangeChooser(int choice, int color) {
         switch (choice) {
 
-            case 1:
+            case SEARCH_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.search_icon, R.drawable.ic_search, color);
                 break;
 
-            case 2:
+            case FILTER_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.dropdown_icon, R.drawable.ic_drop_down, color);
                 break;
 
-            case 3:
+            case SEARCH_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.search_text_icon, R.drawable.ic_text, color);
                 break;
 
-            case 4:
+            case FILTER_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.filter_text_icon, R.drawable.ic_text, color);
                 break;
 
 
-            case 7:
+            case THINGS_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.things_text_color_icon, R.drawable.ic_text, color);
                 break;
 
-            case 8:
+            case PLACE_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.place_text_color_icon, R.drawable.ic_text, color);
                 break;
-            case 9:
+            case DATE_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.date_text_color_icon, R.drawable.ic_text, color);
                 break;
 
@@ -312,46 +311,46 @@ public class MyThingsSettings extends AppCompatActivity implements ColorPickerDi
         // apart from the "mM" keys used by MyMoneySettings.
         switch (dialogId) {
 
-            case 1:
+            case SEARCH_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.search_icon, R.drawable.ic_search, color);
 
                 //store resource in sharedData
                 SharedData.store(context, "mTSearchBtnColor", color);
                 break;
 
-            case 2:
+            case FILTER_ICON_COLOR_REQUEST:
                 iconColorChange(R.id.dropdown_icon, R.drawable.ic_drop_down, color);
 
                 //store resource in sharedData
                 SharedData.store(context, "mTFilterDropDown", color);
                 break;
-            case 3:
+            case SEARCH_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.search_text_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mTSearchTextColor", color);
 
                 break;
-            case 4:
+            case FILTER_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.filter_text_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mTFilterTextColor", color);
 
                 break;
 
-            case 7:
+            case THINGS_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.things_text_color_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mTThingsTextColor", color);
 
                 break;
-            case 8:
+            case PLACE_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.place_text_color_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mTPlaceTextColor", color);
                 break;
 
 
-            case 9:
+            case DATE_TEXT_COLOR_REQUEST:
                 iconColorChange(R.id.date_text_color_icon, R.drawable.ic_text, color);
                 //store resource in sharedData
                 SharedData.store(context, "mTDateTextColor", color);
