@@ -144,7 +144,7 @@ public class DiaryAdd extends AppCompatActivity {
     public void colorNavStatusBar() {
         // Status and navigation bar colors can only be set from API 21. The
         // draws-system-bar-backgrounds flag must be on for them to apply.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab2", null, null);

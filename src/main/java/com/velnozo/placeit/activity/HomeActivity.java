@@ -489,7 +489,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         switch (TAB_SELECTED) {
             case 0:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab1", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab1", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -500,7 +500,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             case 1:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab2", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab2", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -511,7 +511,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             case 2:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab3", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab3", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -550,7 +550,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         switch (TAB_SELECTED) {
             case 0:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab1", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab1", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -559,7 +559,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                 break;
             case 1:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab2", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab2", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -568,7 +568,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                 break;
             case 2:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab3", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab3", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -587,7 +587,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         switch (TAB_SELECTED) {
             case 0:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab1", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab1", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -596,7 +596,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                 break;
             case 1:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab2", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab2", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);
@@ -605,7 +605,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                 break;
             case 2:
                 fabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_tab3", null, null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tabColorResource = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_fab3", null, null);
                     tabColorResource = ResourcesCompat.getColor(getResources(), tabColorResource, null);
                     window.setStatusBarColor(tabColorResource);

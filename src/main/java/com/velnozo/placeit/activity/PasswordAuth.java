@@ -116,7 +116,7 @@ public class PasswordAuth extends AppCompatActivity {
     }
 
     public void colorNavStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int statusLayoutId = getResources().getIdentifier("com.velnozo.placeit:color/" + THEME + "_navBar", null, null);

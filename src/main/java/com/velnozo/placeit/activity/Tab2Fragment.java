@@ -651,7 +651,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     share.putExtra(Intent.EXTRA_STREAM,
                             FileProvider.getUriForFile(
                                     context,
@@ -1238,7 +1238,7 @@ public class Tab2Fragment extends Fragment implements AdapterView.OnItemSelected
 
                 Intent open = new Intent(Intent.ACTION_VIEW);
                 String mimeType = "application/vnd.ms-excel";
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     open.setDataAndType(FileProvider.getUriForFile(context,
                             context.getApplicationContext().getPackageName() + ".provider", file), mimeType);
                 } else {

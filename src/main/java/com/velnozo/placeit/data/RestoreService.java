@@ -114,7 +114,7 @@ public class RestoreService extends IntentService {
         notificationBuilder.setContentIntent(pIntent);
 
         //notification channel for API 26 (Android)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "Restore data";
             String description = "Restore data from Google Drive";
             String CHANNEL_ID = "10003";

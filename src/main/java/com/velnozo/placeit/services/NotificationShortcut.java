@@ -94,7 +94,7 @@ public class NotificationShortcut extends IntentService {
 
 
         //notification channel for API 26 (Android)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "Shortcut";
             String description = "Add things,diary,money";
             String CHANNEL_ID = "10001";

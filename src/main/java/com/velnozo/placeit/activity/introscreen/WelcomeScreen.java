@@ -41,7 +41,7 @@ public class WelcomeScreen extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         // Status bar and navigation bar colors need API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -253,7 +253,7 @@ public class BackupRestore extends AppCompatActivity implements PurchasesUpdated
 
     public void colorNavStatusBar(){
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int color_navBar = getResources().getIdentifier("com.velnozo.placeit:color/"+THEME+"_navBar",null,null);
@@ -348,7 +348,7 @@ public class BackupRestore extends AppCompatActivity implements PurchasesUpdated
     public void updateUI(String name , String mail){
         TextView accountsTV = findViewById(R.id.accountsTV);
         String content = "<font size='20'><b>"+name+"</b></font>"+"<br>"+"<font size='15'>"+mail+"</font>";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             accountsTV.setText(Html.fromHtml(content,  Html.FROM_HTML_MODE_COMPACT));
         } else {
             accountsTV.setText(Html.fromHtml(content));
