@@ -139,11 +139,11 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
      * Fallback ARGB colours. initSearchAndSpinner overwrites them from SharedData, using the same
      * values as defaults.
      */
-    int transactionTxtClr = -9737365;
-    int detailsTxtClr = -16744193;
-    int dateTxtClr = -16777216;
-    int timeTxtClr = -11031040;
-    int filterTxtClr = -4144960;
+    int transactionTxtClr = 0xFF6B6B6B;
+    int detailsTxtClr = 0xFF0080FF;
+    int dateTxtClr = Color.BLACK;
+    int timeTxtClr = 0xFF57AE00;
+    int filterTxtClr = 0xFFC0C0C0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -227,7 +227,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
         // attaching data adapter to spinner
         filterSpinner.setAdapter(dataAdapter);
 
-        filterTxtClr  = SharedData.get(context, "mMFilterTextColor", -4144960);
+        filterTxtClr  = SharedData.get(context, "mMFilterTextColor", 0xFFC0C0C0);
 
 
         filterSpinner.setOnItemSelectedListener(this);
@@ -261,19 +261,19 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemSelected
         });
 
 
-        int searchBtnClr = SharedData.get(context, "mMSearchBtnColor", -4144960);
+        int searchBtnClr = SharedData.get(context, "mMSearchBtnColor", 0xFFC0C0C0);
         pathColorChange(searchButton, R.drawable.ic_search, searchBtnClr);
 
-        int filterColor = SharedData.get(context, "mMFilterDropDown", -4144960);
+        int filterColor = SharedData.get(context, "mMFilterDropDown", 0xFFC0C0C0);
         pathColorChange(filterButton, R.drawable.ic_drop_down, filterColor);
 
-        int searchTxtClr = SharedData.get(context, "mMSearchTextColor", -4144960);
+        int searchTxtClr = SharedData.get(context, "mMSearchTextColor", 0xFFC0C0C0);
         searchTextView.setTextColor(searchTxtClr);
 
-        transactionTxtClr = SharedData.get(context, "mMTransactionTextColor", -9737365);
-        detailsTxtClr = SharedData.get(context, "mMTransactionDetailsTextColor", -16744193);
-        dateTxtClr = SharedData.get(context, "mMDateTextColor", -16777216);
-        timeTxtClr = SharedData.get(context, "mMTimeTextColor", -11031040);
+        transactionTxtClr = SharedData.get(context, "mMTransactionTextColor", 0xFF6B6B6B);
+        detailsTxtClr = SharedData.get(context, "mMTransactionDetailsTextColor", 0xFF0080FF);
+        dateTxtClr = SharedData.get(context, "mMDateTextColor", Color.BLACK);
+        timeTxtClr = SharedData.get(context, "mMTimeTextColor", 0xFF57AE00);
 
     }
 
