@@ -73,7 +73,6 @@ public class DiaryRemainderJob extends JobIntentService {
         // a second one.
         mPIntent = PendingIntent.getActivity(context, 1, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        long day_ = AlarmManager.INTERVAL_DAY;
         // Example: at 8:57 the 9:00 target is only three minutes ahead, so the first alarm is 9:00
         // tomorrow. At 8:50 it fires today.
         long time = calendar.getTimeInMillis();
@@ -82,9 +81,9 @@ public class DiaryRemainderJob extends JobIntentService {
         if (time > (System.currentTimeMillis() + (60_000 * 5))) {
             // Inexact repeating lets the system batch deliveries, so a reminder can arrive later
             // than its set hour.
-            mAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, day_, mPIntent);
+            mAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, mPIntent);
         } else {
-            mAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), day_, mPIntent);
+            mAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), AlarmManager.INTERVAL_DAY, mPIntent);
         }
     }
 
@@ -98,14 +97,13 @@ public class DiaryRemainderJob extends JobIntentService {
         // Request code 2 for the 17:00 evening reminder. The same replace-on-rerun rule applies.
         ePIntent = PendingIntent.getActivity(context, 2, eIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        long day_ = AlarmManager.INTERVAL_DAY;
         long time = calendar.getTimeInMillis();
 
         //start today if the time is more than five minutes ahead, otherwise start tomorrow
         if (time > (System.currentTimeMillis() + (60_000 * 5))) {
-            eAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, day_, ePIntent);
+            eAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, ePIntent);
         } else {
-            eAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), day_, ePIntent);
+            eAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), AlarmManager.INTERVAL_DAY, ePIntent);
         }
 
 
@@ -121,14 +119,13 @@ public class DiaryRemainderJob extends JobIntentService {
         // Request code 3 for the 20:00 night reminder.
         nPIntent = PendingIntent.getActivity(context, 3, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        long day_ = AlarmManager.INTERVAL_DAY;
         long time = calendar.getTimeInMillis();
 
         //start today if the time is more than five minutes ahead, otherwise start tomorrow
         if (time > (System.currentTimeMillis() + (60_000 * 5))) {
-            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, day_, nPIntent);
+            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, nPIntent);
         } else {
-            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), day_, nPIntent);
+            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), AlarmManager.INTERVAL_DAY, nPIntent);
         }
 
 

@@ -55,16 +55,15 @@ public class MoneyRemainderJob extends JobIntentService {
         // Request code 4 with the Money activity, so this alarm never replaces a diary alarm.
         nPIntent = PendingIntent.getActivity(context, 4, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        long day_ = AlarmManager.INTERVAL_DAY;
         // Example: started at 17:58, 18:00 is under five minutes away, so the first reminder is at
         // 18:00 the next day.
         long time = calendar.getTimeInMillis();
 
         //start today if the time is more than five minutes ahead, otherwise start tomorrow
         if (time > (System.currentTimeMillis() + (60_000 * 5))) {
-            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, day_, nPIntent);
+            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, nPIntent);
         } else {
-            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), day_, nPIntent);
+            nAlarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, (time + AlarmManager.INTERVAL_DAY), AlarmManager.INTERVAL_DAY, nPIntent);
         }
     }
 }
